@@ -1,0 +1,9 @@
+package com.quavovik.freesheep.activity.LiveVideo.inter;
+
+import com.quavovik.freesheep.bean.LiveVideoInfoBean;
+
+import java.util.List;
+
+public interface OnLiveVideoLoadListener {
+    void liveVideoLoadListener(List<LiveVideoInfoBean> list);
+}

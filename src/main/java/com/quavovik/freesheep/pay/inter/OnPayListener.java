@@ -1,0 +1,6 @@
+package com.quavovik.freesheep.pay.inter;
+
+public interface OnPayListener {
+	void paySuccessListener();
+	void payFailedListener();
+}
