@@ -133,7 +133,7 @@ public abstract class OrderAdapter extends BaseAdapter{
                 case R.id.btn_minus:
                     // The count never goes below 1; the minus press only shows a toast.
                     if (count == 1){
-                        ToastUtils.makeText(context, "不能再减少了", Toast.LENGTH_SHORT);
+                        ToastUtils.makeText(context, "不能再减少了", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     changeCount(position, -1);

@@ -78,6 +78,9 @@ public final class GetShoppingCartInfo {
 				info.setOrderId(orderId);
 				String goodsCount = json.optString("number");
 				info.setBuyNum(Utils.parseInt(goodsCount));
+				info.setGoodsTitle(json.optString("products"));
+				info.setPrice(Utils.parseFloat(json.optString("sale")));
+				info.setGoodsImgUrl(json.optString("image"));
 
 				datas.add(info);
 			}

@@ -146,7 +146,7 @@ public class ShoppingCart implements GetShoppingCartInfoListener, OnOrderCenterR
 	 */
 	public void setPosition(Activity activity,int position,int num){
 		if(mGoodsList != null && position < mGoodsList.size()){
-			JSONObject json = getOperateJson(activity,"cid",num);
+			JSONObject json = getOperateJson(activity,mGoodsList.get(position).getId(),num);
 			mOperateCartInfo.modifyCartInfo(json);
 		}
 	}
@@ -157,7 +157,7 @@ public class ShoppingCart implements GetShoppingCartInfoListener, OnOrderCenterR
 	 */
 	public void removePosition(Activity activity,int position){
 		if(mGoodsList != null && position < mGoodsList.size()){
-			JSONObject json = getOperateJson(activity,"cid",0);
+			JSONObject json = getOperateJson(activity,mGoodsList.get(position).getId(),0);
 			mOperateCartInfo.deleteCartInfo(json);
 		}
 	}

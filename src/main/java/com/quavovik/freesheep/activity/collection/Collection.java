@@ -12,6 +12,7 @@ import com.quavovik.freesheep.network.HttpResponse;
 import com.quavovik.freesheep.network.VolleyInterface;
 import com.quavovik.freesheep.network.VolleyRequest;
 import com.quavovik.freesheep.utils.ToastUtils;
+import com.quavovik.freesheep.utils.Utils;
 
 import java.util.Vector;
 
@@ -77,19 +78,25 @@ public final class Collection {
      * 解析数据
      */
     private void parserJson(JSONObject json) {
+        Vector<GoodsInfo> dataList = new Vector<>();
         if (json != null) {
             JSONArray jsonArray = json.optJSONArray("favorite");
             if (jsonArray != null && jsonArray.length() > 0) {
                 GoodsInfo info;
-                Vector<GoodsInfo> dataList = new Vector<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject item = jsonArray.optJSONObject(i);
                     info = new GoodsInfo();
+                    info.setId(item.optString("id"));
+                    info.setGoodsTitle(item.optString("products"));
+                    info.setGoodsDescription(item.optString("intro"));
+                    info.setPrice(Utils.parseFloat(item.optString("sale")));
+                    info.setGoodsImgUrl(item.optString("image"));
                     dataList.add(info);
                 }
             }
         }
         if(mGetCollectionListener != null){
-            mGetCollectionListener.getCollectionListener(null);
+            mGetCollectionListener.getCollectionListener(dataList);
 
         }
     }

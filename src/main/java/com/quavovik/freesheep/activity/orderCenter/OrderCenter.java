@@ -78,25 +78,32 @@ public final class OrderCenter {
         JSONArray array = json.optJSONArray("orders");
         if(array != null && array.length() > 0){
             for(int i = 0; i < array.length(); i++){
-                OrderInfoBean bean = new OrderInfoBean();
                 JSONObject item = array.optJSONObject(i);
                 if(item == null){
                     item = new JSONObject();
                 }
-                bean.setId(item.optString("id"));
-                bean.setAmount(item.optString("amount"));
-                bean.setPayStatus(item.optString("pay_status"));
-                bean.setPayType(item.optString("pay_type"));
-                bean.setOrderStatus(item.optString("order_status"));
-                bean.setRemark(item.optString("remark"));
-                bean.setProducts(item.optString("products"));
-                bean.setNumber(item.optString("number"));
-                bean.setImgUrl(item.optString("image"));
-                mList.add(bean);
+                mList.add(parseOrder(item));
             }
         }
 
         setOrderListData(mList); // 数据设置
+    }
+
+    /**
+     * 解析一个订单
+     */
+    public static OrderInfoBean parseOrder(JSONObject item){
+        OrderInfoBean bean = new OrderInfoBean();
+        bean.setId(item.optString("id"));
+        bean.setAmount(item.optString("amount"));
+        bean.setPayStatus(item.optString("pay_status"));
+        bean.setPayType(item.optString("pay_type"));
+        bean.setOrderStatus(item.optString("order_status"));
+        bean.setRemark(item.optString("remark"));
+        bean.setProducts(item.optString("products"));
+        bean.setNumber(item.optString("number"));
+        bean.setImgUrl(item.optString("image"));
+        return bean;
     }
 
 

@@ -6,6 +6,7 @@ import com.android.volley.VolleyError;
 import com.orhanobut.logger.Logger;
 import com.quavovik.freesheep.FreeSheep;
 import com.quavovik.freesheep.R;
+import com.quavovik.freesheep.activity.orderCenter.OrderCenter;
 import com.quavovik.freesheep.bean.OrderInfoBean;
 import com.quavovik.freesheep.dialog.DialogLoadingDialog;
 import com.quavovik.freesheep.network.HttpResponse;
@@ -51,9 +52,9 @@ public final class OrderDetails {
                             Logger.json(response.getJsonData().toString());
                             String code = response.getResultCode();
                             if("200".equals(code)){
-
+                                JSONObject item = response.getJsonData().optJSONObject("order");
                                 if(mListener != null){
-                                    mListener.orderDetailsListener(null);
+                                    mListener.orderDetailsListener(OrderCenter.parseOrder(item == null ? new JSONObject() : item));
                                 }
                             }else{
                                 ToastUtils.makeText(FreeSheep.getInstance(),

@@ -69,7 +69,7 @@ public final class Register {
                         if (dataJson != null && "1".equals(type)) {
                             UserInfoBean bean = new UserInfoBean();
                             bean.setId(dataJson.optString(USER_ID_KEY));
-                            bean.setId(dataJson.optString(TOKEN_KEY));
+                            bean.setToken(dataJson.optString(TOKEN_KEY));
                             FreeSheep.getInstance().setUserBean(bean);
                         } else if (dataJson != null && "2".equals(type)) {
 

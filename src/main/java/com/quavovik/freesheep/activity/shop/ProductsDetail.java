@@ -82,7 +82,7 @@ public class ProductsDetail {
             p.setTitle(o.optString("products"));
             p.setSubtitle(o.optString("intro"));
             Float price = Utils.parseFloat(o.optString("sale"));
-            p.setPrice((int) (price * 100));
+            p.setPrice(Math.round(price * 100));
             p.setSales(Integer.parseInt(o.optString("count")));
             p.setFrom(o.optString("origin"));
             p.setCountMax(Integer.parseInt(o.optString("number")));

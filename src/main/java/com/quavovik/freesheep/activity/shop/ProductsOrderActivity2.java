@@ -178,9 +178,9 @@ public class ProductsOrderActivity2 extends BaseActivity implements
 		if (getIntent().getSerializableExtra("one") == null) {
 			goods = ShoppingCart.getInstance(mLoading).getGoodsList();
 			setPrice(tvPayYUAN, tvPayFEN,
-					(int) (ShoppingCart.getInstance(mLoading).getTotalPrice() * 100));
+					Math.round(ShoppingCart.getInstance(mLoading).getTotalPrice() * 100));
 			setPrice(tvTotalYUAN, tvTotalFEN,
-					(int) (ShoppingCart.getInstance(mLoading).getTotalPrice() * 100));
+					Math.round(ShoppingCart.getInstance(mLoading).getTotalPrice() * 100));
 			tvCount.setText("共" + ShoppingCart.getInstance(mLoading).getGoodsCount()
 					+ "件商品 小计：");
 		} else {
@@ -188,9 +188,9 @@ public class ProductsOrderActivity2 extends BaseActivity implements
 			goods = new Vector<GoodsInfo>();
 			goods.add((GoodsInfo) getIntent().getSerializableExtra("one"));
 			setPrice(tvPayYUAN, tvPayFEN,
-					(int) ((goods.get(0)).getPrice() * 100));
+					Math.round((goods.get(0)).getPrice() * 100));
 			setPrice(tvTotalYUAN, tvTotalFEN,
-					(int) ((goods.get(0)).getPrice() * 100));
+					Math.round((goods.get(0)).getPrice() * 100));
 			tvCount.setText("共1件商品 小计：");
 		}
 
@@ -208,9 +208,9 @@ public class ProductsOrderActivity2 extends BaseActivity implements
 							.setBuyNum(ShoppingCart.getInstance(mLoading)
 									.getGoodsList().get(position).getBuyNum() + change);
 					setPrice(tvPayYUAN, tvPayFEN,
-							(int) (ShoppingCart.getInstance(mLoading).getTotalPrice() * 100));
+							Math.round(ShoppingCart.getInstance(mLoading).getTotalPrice() * 100));
 					setPrice(tvTotalYUAN, tvTotalFEN,
-							(int) (ShoppingCart.getInstance(mLoading).getTotalPrice() * 100));
+							Math.round(ShoppingCart.getInstance(mLoading).getTotalPrice() * 100));
 					tvCount.setText("共"
 							+ ShoppingCart.getInstance(mLoading).getGoodsCount()
 							+ "件商品 小计：");
@@ -218,10 +218,10 @@ public class ProductsOrderActivity2 extends BaseActivity implements
 					goods.get(0).setBuyNum(
 							goods.get(0).getBuyNum() + change);
 					setPrice(tvPayYUAN, tvPayFEN,
-							(int) ((goods.get(0).getBuyNum())
+							Math.round((goods.get(0).getBuyNum())
 									* (goods.get(0).getPrice() * 100)));
 					setPrice(tvTotalYUAN, tvTotalFEN,
-							(int) ((goods.get(0).getBuyNum())
+							Math.round((goods.get(0).getBuyNum())
 									* (goods.get(0).getPrice() * 100)));
 					tvCount.setText("共" + goods.get(0).getBuyNum()
 							+ "件商品 小计：");

@@ -96,7 +96,7 @@ public class Shop {
                 product.setSubtitle(jsonObject.optString("intro"));
 
                 float sale = Utils.parseFloat(jsonObject.optString("sale"));
-                product.setPrice((int) (sale * 100));
+                product.setPrice(Math.round(sale * 100));
 
                 product.setSales(Integer.parseInt(jsonObject.optString("count")));
                 product.setFrom(jsonObject.optString("origin"));

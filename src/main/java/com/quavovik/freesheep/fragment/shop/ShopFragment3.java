@@ -249,8 +249,8 @@ public class ShopFragment3 extends BaseFragment implements View.OnClickListener,
             public void onClick(View v) {
                 // Applying a filter puts the sort popup back on its first entry.
                 mPop.refreshData(nameList, 0);
-                // Sends selectLike as read when the popup was created; it is not read again on
-                // each OK.
+                // Sends the keyword typed at the moment OK is pressed.
+                selectLike = sPop.getLike();
                 getData(curr, selectLike, null, null);
             }
         });

@@ -3,7 +3,7 @@ package com.quavovik.freesheep.model.utils;
 import android.app.ProgressDialog;
 import android.content.Context;
 
-import com.yihestar.yihelive.model.R;
+import com.quavovik.freesheep.R;
 
 /**
  * Description : 提示框
