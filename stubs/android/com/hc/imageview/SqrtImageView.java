@@ -13,16 +13,8 @@ import android.widget.ImageView;
  */
 public class SqrtImageView extends ImageView {
 
-    public SqrtImageView(Context context) {
-        super(context);
-    }
-
     public SqrtImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SqrtImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -2,10 +2,21 @@ package com.quavovik.freesheep;
 
 import android.os.Looper;
 
+import com.quavovik.freesheep.api.ApiImpl;
+import com.quavovik.freesheep.bean.UserInfoBean;
+import com.quavovik.freesheep.network.VolleyRequest;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -19,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTestBase {
     protected static BackendServer sServer;
+    private static int sMobile = 1000;
 
     @Before
     public void startServer() {
@@ -26,6 +38,38 @@ public abstract class JobTestBase {
             sServer = BackendServer.start();
         }
         System.setProperty("freesheep.server", sServer.getBaseUrl());
+    }
+
+    /** A mobile number no other test uses. */
+    protected static String newMobile() {
+        return "1390000" + (++sMobile);
+    }
+
+    /** Asks the stand-in's SMS gateway for the code it sent to the mobile. */
+    protected static String smsCode(String mobile, String type) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(
+                VolleyRequest.serverUrl("http://203.0.113.10/freesheeps/?service=User.Smscode")).openConnection();
+        c.setDoOutput(true);
+        OutputStream out = c.getOutputStream();
+        out.write(new JSONObject().put("mobile", mobile).put("type", type).toString().getBytes("UTF-8"));
+        out.close();
+        InputStream in = c.getInputStream();
+        String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        in.close();
+        return new JSONObject(body).getJSONObject("data").getString("code");
+    }
+
+    /** Registers a new user through the app's Api and logs it in, as LoginActivity leaves the session. */
+    protected static String loginNewUser(String password) throws Exception {
+        String mobile = newMobile();
+        ApiImpl api = new ApiImpl();
+        api.register(mobile, password, smsCode(mobile, "regis"));
+        JSONObject data = api.login(mobile, password).getObj();
+        UserInfoBean bean = new UserInfoBean();
+        bean.setId(data.getString("uid"));
+        bean.setToken(data.getString("token"));
+        FreeSheep.getInstance().setUserBean(bean);
+        return mobile;
     }
 
     /** Runs the main looper until the condition holds, for five seconds at most. */
