@@ -143,8 +143,8 @@ public class UserInfoSettingActivity extends BaseCompatActivity implements OnInf
 
 			@Override
 			public void onClick(View v) {
-				// The current label is passed in so the dialog can open with the existing choice.
-				mSexDialog.show(mSexTv.getText().toString());
+				// The current choice is passed in ("1" for boy) so the dialog can open with it.
+				mSexDialog.show(BOY.equals(mSexTv.getText().toString()) ? "1" : "0");
 			}
 		});
 

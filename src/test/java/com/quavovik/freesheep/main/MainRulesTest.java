@@ -1,0 +1,76 @@
+package com.quavovik.freesheep.main;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.quavovik.freesheep.JobTestBase;
+import com.quavovik.freesheep.R;
+import com.quavovik.freesheep.activity.RechargeActivity;
+import com.quavovik.freesheep.activity.UserInfoSettingActivity;
+import com.quavovik.freesheep.activity.main.MainActivity;
+import com.quavovik.freesheep.utils.ScoreUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The rules J6, J17, J18 and J21 rest on. */
+public class MainRulesTest extends JobTestBase {
+
+    @After
+    public void settle() {
+        MainJobsTest.cancelRequests();
+    }
+
+    @Test
+    public void scoreLevelsAtTheirBounds() {
+        String[][] cases = {{null, "1"}, {"", "1"}, {"abc", "1"}, {"-5", "1"}, {"1499", "1"}, {"1500", "2"},
+                {"2999.9", "2"}, {"3000", "3"}, {"5999", "3"}, {"6000", "4"}, {"11999", "4"}, {"12000", "5"},
+                {"23999", "5"}, {"24000", "6"}, {"1e6", "6"}};
+        for (String[] c : cases) {
+            assertEquals("score " + c[0], c[1], ScoreUtils.getLevel(c[0]));
+        }
+    }
+
+    @Test
+    public void nicknameAndPhoneDialogsRefuseEmptyAndWrongLength() {
+        UserInfoSettingActivity a = SettingJobsTest.open(UserInfoSettingActivity.class);
+        int[] rows = {R.id.user_setting_nickname_layout, R.id.user_setting_my_phone_layout,
+                R.id.user_setting_my_phone_layout, R.id.user_setting_my_phone_layout};
+        String[] inputs = {"", "", "1390000123", "139000012345"};
+        String[] toasts = {"昵称不能为空", "手机号不能为空", "请输入正确的手机号", "请输入正确的手机号"};
+        for (int i = 0; i < rows.length; i++) {
+            a.findViewById(rows[i]).performClick();
+            Dialog d = SettingJobsTest.type(R.id.user_setting_dialog_num_et, inputs[i],
+                    R.id.user_setting_dialog_make_sure_tv);
+            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+            assertTrue(d.isShowing());
+            d.findViewById(R.id.user_setting_dialog_cancel_tv).performClick();
+        }
+        assertEquals("", ((TextView) a.findViewById(R.id.user_setting_nickname_tv)).getText().toString());
+        assertEquals("", ((TextView) a.findViewById(R.id.user_setting_my_phone_tv)).getText().toString());
+    }
+
+    @Test
+    public void rechargeRefusesEmptyAmount() {
+        RechargeActivity r = SettingJobsTest.open(RechargeActivity.class);
+        r.findViewById(R.id.recharge_alipay_img).performClick();
+        Dialog d = SettingJobsTest.type(R.id.pay_dialog_num_et, "", R.id.dialog_pay_make_sure_tv);
+        assertEquals(r.getString(R.string.recharge_number_null), ShadowToast.getTextOfLatestToast());
+        assertTrue(d.isShowing());
+    }
+
+    @Test
+    public void tabSelectionFollowsEveryClickIncludingReturns() {
+        MainActivity a = MainJobsTest.openMain();
+        int[] clicks = {R.id.tab_bottom_2, R.id.tab_bottom_1, R.id.tab_bottom_2, R.id.tab_bottom_2, R.id.tab_bottom_1};
+        int[] expected = {1, 0, 1, 1, 0};
+        for (int i = 0; i < clicks.length; i++) {
+            a.findViewById(clicks[i]).performClick();
+            MainJobsTest.assertTab(a, expected[i]);
+        }
+    }
+}
