@@ -1,6 +1,7 @@
 package com.quavovik.freesheep;
 
 import android.os.Looper;
+import android.widget.ProgressBar;
 
 import com.quavovik.freesheep.api.ApiImpl;
 import com.quavovik.freesheep.bean.UserInfoBean;
@@ -9,6 +10,7 @@ import com.quavovik.freesheep.network.VolleyRequest;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import org.json.JSONObject;
 
@@ -38,6 +40,10 @@ public abstract class JobTestBase {
             sServer = BackendServer.start();
         }
         System.setProperty("freesheep.server", sServer.getBaseUrl());
+        // Under Robolectric, AppCompat 23.2.1's TintResources inflate framework drawables named by class with
+        // the JVM's class loader; one ProgressBar built on the application first caches the sandbox's
+        // constructor, so the ProgressBars of AppCompat screens inflate as on a device.
+        new ProgressBar(RuntimeEnvironment.getApplication());
     }
 
     /** A mobile number no other test uses. */

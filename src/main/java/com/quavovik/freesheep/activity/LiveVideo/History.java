@@ -292,7 +292,7 @@ public final class History{
             @Override
             public void onClick(View view) {
                 boolean isBefore = DateUtils.isDateBefore(mEndTime,mStartTime);
-                if(isBefore){
+                if(isBefore && !mEndTime.equals(mStartTime)){
                     ToastUtils.makeText(FreeSheep.getInstance(),R.string.live_video_date_end_before,0).show();
                     return;
                 }
