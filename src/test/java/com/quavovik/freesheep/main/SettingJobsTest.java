@@ -106,8 +106,7 @@ public class SettingJobsTest extends JobTestBase {
 
     @Test
     public void j19_settingsEntriesAndClearCache() throws Exception {
-        // Reached from the me tab, as users do. That also makes the home page's ProgressBar the first one loaded: on
-        // this host a first ProgressBar loaded through AppCompat's TintResources fails (android-all on the class path).
+        // Reached from the me tab, as users do.
         loginNewUser("abc123");
         MainActivity main = MainJobsTest.openMain();
         main.findViewById(R.id.tab_bottom_4).performClick();
@@ -124,7 +123,7 @@ public class SettingJobsTest extends JobTestBase {
         }
 
         final ImageLoader loader = ImageLoader.getInstance();
-        loader.getMemoryCache().put("head", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        loader.getMemoryCache().put("http://img/head.png_4x4", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         loader.getDiskCache().save("http://img/head.png", new ByteArrayInputStream(new byte[]{1, 2}), null);
         File cached = loader.getDiskCache().get("http://img/head.png");
         s.findViewById(R.id.setting_clear_cache_layout).performClick();
