@@ -1,7 +1,12 @@
 package com.quavovik.freesheep;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.quavovik.freesheep.api.ApiImpl;
 import com.quavovik.freesheep.bean.UserInfoBean;
@@ -76,6 +81,28 @@ public abstract class JobTestBase {
         bean.setToken(data.getString("token"));
         FreeSheep.getInstance().setUserBean(bean);
         return mobile;
+    }
+
+    /** Waits for the activity to start another and returns that intent. */
+    protected static Intent nextStarted(final Activity activity) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Lays the list out tall enough for its rows and returns the row at the position. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds, for five seconds at most. */

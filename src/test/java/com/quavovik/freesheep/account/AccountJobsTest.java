@@ -81,7 +81,7 @@ public class AccountJobsTest extends JobTestBase {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        Intent download = next(Robolectric.buildActivity(StartActivity.class).setup().get());
+        Intent download = nextStarted(Robolectric.buildActivity(StartActivity.class).setup().get());
         assertEquals(DownloadActivity.class.getName(), download.getComponent().getClassName());
 
         // Only create(): setup() would idle the looper and reach downloadOver, which exits the process.
@@ -138,7 +138,7 @@ public class AccountJobsTest extends JobTestBase {
     public void j4_registerFromLoginScreen_thenLogIn() throws Exception {
         LoginActivity login = loginScreen(new Intent(app(), LoginActivity.class));
         login.findViewById(R.id.login_register_tv).performClick();
-        RegiestActivity first = Robolectric.buildActivity(RegiestActivity.class, next(login)).setup().get();
+        RegiestActivity first = Robolectric.buildActivity(RegiestActivity.class, nextStarted(login)).setup().get();
         String mobile = newMobile();
         Intent second = typeCode(first, mobile);
         assertEquals(RegisterSecondActivity.class.getName(), second.getComponent().getClassName());
@@ -153,7 +153,7 @@ public class AccountJobsTest extends JobTestBase {
         String mobile = loginNewUser("old123");
         LoginActivity login = loginScreen(new Intent(app(), LoginActivity.class));
         login.findViewById(R.id.login_forget_pwd_tv).performClick();
-        PasswordActivity first = Robolectric.buildActivity(PasswordActivity.class, next(login)).setup().get();
+        PasswordActivity first = Robolectric.buildActivity(PasswordActivity.class, nextStarted(login)).setup().get();
         Intent second = typeCode(first, mobile);
         assertEquals(ForgetPwdSecondActivity.class.getName(), second.getComponent().getClassName());
         ForgetPwdSecondActivity pwd = Robolectric.buildActivity(ForgetPwdSecondActivity.class, second).setup().get();
@@ -183,13 +183,13 @@ public class AccountJobsTest extends JobTestBase {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
                 new Intent(app(), SettingActivity.class).addFlags(131072)).setup().get();
         settings.findViewById(R.id.setting_modify_pwd_layout).performClick();
-        ModifyPwdActivity modify = Robolectric.buildActivity(ModifyPwdActivity.class, next(settings)).setup().get();
+        ModifyPwdActivity modify = Robolectric.buildActivity(ModifyPwdActivity.class, nextStarted(settings)).setup().get();
         type(modify, R.id.modify_pwd_old_et, "old123");
         type(modify, R.id.modify_pwd_new_et, "new456");
         type(modify, R.id.modify_pwd_new_again_et, "new456");
         // the ripple layout hands its click listener to its child, the text
         modify.findViewById(R.id.title_right_text_tv).performClick();
-        Intent toLogin = next(modify);
+        Intent toLogin = nextStarted(modify);
         assertEquals(MainActivity.class.getName(), logIn(toLogin, mobile, "new456").getComponent().getClassName());
     }
 
@@ -204,15 +204,6 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     /** The next activity the screen starts, waiting for the stand-in's reply. */
-    private static Intent next(final Activity activity) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
-            }
-        });
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     /** A login screen that does not log in by itself. */
     private static LoginActivity loginScreen(Intent intent) {
         SharedPreferencesUtils.saveBooleanData(app(), "shared_is_auto_login_key", false);
@@ -225,7 +216,7 @@ public class AccountJobsTest extends JobTestBase {
         type(login, R.id.login_phone_et, mobile);
         type(login, R.id.login_password_et, password);
         login.findViewById(R.id.login_btn).performClick();
-        return next(login);
+        return nextStarted(login);
     }
 
     /** Gets the SMS code on a register or forgot-password screen, types it and presses next. */
@@ -241,7 +232,7 @@ public class AccountJobsTest extends JobTestBase {
         assertFalse(getCode.isEnabled());
         type(activity, R.id.register_code_et, receivedCode(activity));
         activity.findViewById(R.id.register_next_btn).performClick();
-        return next(activity);
+        return nextStarted(activity);
     }
 
     /** The code the stand-in's SMS gateway sent, as the screen received it (the user reads it in the SMS). */
@@ -255,7 +246,7 @@ public class AccountJobsTest extends JobTestBase {
         type(activity, R.id.register_second_pwd_et, password);
         type(activity, R.id.register_second_again_pwd_et, password);
         activity.findViewById(R.id.register_second_make_sure_btn).performClick();
-        Intent intent = next(activity);
+        Intent intent = nextStarted(activity);
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
     }

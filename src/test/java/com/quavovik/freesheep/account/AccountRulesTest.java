@@ -74,11 +74,11 @@ public class AccountRulesTest extends JobTestBase {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         waitFor(showing(before));
         ShadowDialog.getLatestDialog().findViewById(R.id.update_dialog_cancel).performClick();
-        assertEquals(LoginActivity.class.getName(), next(start).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextStarted(start).getComponent().getClassName());
 
         DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class,
                 new Intent(app(), DownloadActivity.class).putExtra("bundle_update_url", "")).setup().get();
-        assertEquals(LoginActivity.class.getName(), next(download).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextStarted(download).getComponent().getClassName());
         assertTrue(download.isFinishing());
     }
 
@@ -189,11 +189,11 @@ public class AccountRulesTest extends JobTestBase {
         ((TextView) login.findViewById(R.id.login_phone_et)).setText(mobile);
         ((TextView) login.findViewById(R.id.login_password_et)).setText("abc123");
         login.findViewById(R.id.login_btn).performClick();
-        next(login);
+        nextStarted(login);
 
         FreeSheep.getInstance().setUserBean(null);
         LoginActivity auto = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertEquals(MainActivity.class.getName(), next(auto).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted(auto).getComponent().getClassName());
         assertTrue(FreeSheep.getInstance().getToken().length() > 0);
 
         SharedPreferencesUtils.saveBooleanData(app(), AUTO_LOGIN, false);
@@ -236,15 +236,6 @@ public class AccountRulesTest extends JobTestBase {
                 return d != null && d != before && d.isShowing();
             }
         };
-    }
-
-    private static Intent next(final Activity activity) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
-            }
-        });
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** Starts the app with the stand-in at the version: "dialog" for the update dialog, else the next screen. */

@@ -53,15 +53,11 @@ public class AddressJobsTest extends JobTestBase {
     }
 
     private static RecyclerView rows(AddressActivity book) {
-        RecyclerView rv = (RecyclerView) book.findViewById(R.id.address_recycler_view);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
+        return (RecyclerView) book.findViewById(R.id.address_recycler_view);
     }
 
     private static View row(AddressActivity book, int position, int id) {
-        return rows(book).findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+        return row(rows(book), position).findViewById(id);
     }
 
     private static String text(AddressActivity book, int position, int id) {

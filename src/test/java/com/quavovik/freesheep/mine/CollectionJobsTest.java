@@ -42,15 +42,11 @@ public class CollectionJobsTest extends JobTestBase {
     }
 
     private static RecyclerView rows(CollectionActivity activity) {
-        RecyclerView rv = (RecyclerView) activity.findViewById(R.id.collection_recycler_view);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
+        return (RecyclerView) activity.findViewById(R.id.collection_recycler_view);
     }
 
     private static View row(CollectionActivity activity, int position, int id) {
-        return rows(activity).findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+        return row(rows(activity), position).findViewById(id);
     }
 
     /** Opens the favourites as the me tab does and waits for the list. */

@@ -79,11 +79,7 @@ public class OrderCenterJobsTest extends JobTestBase {
     }
 
     private static RecyclerView rows(OrderCenterActivity activity) {
-        RecyclerView rv = (RecyclerView) activity.findViewById(R.id.order_center_recycler_view);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
+        return (RecyclerView) activity.findViewById(R.id.order_center_recycler_view);
     }
 
     /** Opens the order centre as the me tab does and waits for its list. */
@@ -103,7 +99,7 @@ public class OrderCenterJobsTest extends JobTestBase {
 
     /** Taps the first row and opens the details screen with the intent it sends, waiting for GetOrder. */
     private static OrderDetailsActivity details(OrderCenterActivity center) throws Exception {
-        rows(center).findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(rows(center), 0).performClick();
         Intent intent = shadowOf(center).getNextStartedActivity();
         assertEquals(OrderDetailsActivity.class.getName(), intent.getComponent().getClassName());
         OrderDetailsActivity activity = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
@@ -111,9 +107,6 @@ public class OrderCenterJobsTest extends JobTestBase {
         return activity;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void j16_listOrdersSwitchTabsAndOpenDetails() throws Exception {

@@ -262,25 +262,6 @@ public class CartOrderPayTest extends JobTestBase {
         return list.getAdapter().getView(position + 1, null, list);
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static Intent nextStarted(final Activity activity) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(activity).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        return next[0];
-    }
-
     private static void waitForText(final Activity activity, final int id, final String text) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
@@ -294,9 +275,6 @@ public class CartOrderPayTest extends JobTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     private static String putCart(String pid, int number) throws Exception {
         return standIn("PutCart", new JSONObject().put("pid", pid).put("number", number)).getString("cid");

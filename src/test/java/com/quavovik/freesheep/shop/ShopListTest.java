@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.quavovik.freesheep.JobTestBase;
 import com.quavovik.freesheep.R;
@@ -43,7 +42,6 @@ public class ShopListTest extends JobTestBase {
 
         main.findViewById(R.id.switch_sqrt).performClick();
         assertTrue(list.getLayoutManager() instanceof GridLayoutManager);
-        layout(list);
         assertEquals("呼伦贝尔羔羊肉卷 500g", text(row(list, 1), R.id.tv_title));
         row(list, 0).findViewById(R.id.v_to_be_a_goatherd).performClick();
         Intent banner = shadowOf(main).getNextStartedActivity();
@@ -95,7 +93,6 @@ public class ShopListTest extends JobTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                layout(list);
                 return list.getAdapter().getItemCount() == goods + 1;
             }
         });
@@ -105,23 +102,9 @@ public class ShopListTest extends JobTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                layout(list);
                 return title.equals(text(row(list, 1), R.id.tv_title));
             }
         });
     }
 
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 }
