@@ -1,14 +1,9 @@
 package com.quavovik.freesheep.activity;
 
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.quavovik.freesheep.R;
 import com.quavovik.freesheep.activity.base.BaseCompatActivity;
@@ -20,7 +15,6 @@ import com.quavovik.freesheep.utils.StartActivityUtils;
  */
 public class AboutActivity extends BaseCompatActivity {
 
-	private TextView mVersionNameTv;
 	private LinearLayout mLawLayout, mBuyLayout;
 
 	@Override
@@ -33,22 +27,9 @@ public class AboutActivity extends BaseCompatActivity {
 	protected void initView() {
 		super.initView();
 		initTitleView();
-		mTitle.setText("关于我们");
-		mVersionNameTv = (TextView) findViewById(R.id.about_version_name_tv);
+		mTitle.setText(R.string.setting_about_text);
 		mLawLayout = (LinearLayout) findViewById(R.id.about_law_layout);
 		mBuyLayout = (LinearLayout) findViewById(R.id.about_buy_layout);
-
-		// 版本名称，读取方式同VersionActivity
-		PackageManager pm = getPackageManager();
-		try {
-			PackageInfo info = pm.getPackageInfo(getPackageName(), 0);
-			String versionName = info.versionName;
-			if (!TextUtils.isEmpty(versionName)) {
-				mVersionNameTv.setText(versionName);
-			}
-		} catch (NameNotFoundException e) {
-			e.printStackTrace();
-		}
 	}
 
 	@Override

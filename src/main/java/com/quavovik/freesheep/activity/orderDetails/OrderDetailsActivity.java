@@ -121,11 +121,8 @@ public class OrderDetailsActivity extends BaseCompatActivity implements OrderDet
 
     @Override
     public void orderDetailsListener(OrderInfoBean bean) {
-        // 没有返回订单时保留传入的订单
-        if (bean != null) {
-            mBean = bean;
-            setOrderView(mBean);
-        }
+        mBean = bean;
+        setOrderView(mBean);
     }
 
     //----------------------------请求释放资源-------------------------------//
