@@ -174,7 +174,7 @@ public class BackendServer {
         }
         Map<String, Object> reply = new LinkedHashMap<String, Object>();
         try {
-            Map<String, Object> params = readParams(exchange, body, query);
+            Map<String, Object> params = readParams(body);
             Map<String, Object> data;
             synchronized (this) {
                 data = call(service, params);
@@ -212,32 +212,18 @@ public class BackendServer {
         os.close();
     }
 
-    /** 请求参数：JSON正文（以{开头），否则按表单正文；缺少的键再从查询串中取 */
+    /** 请求参数：app以JSON正文（UTF-8）发送 */
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> readParams(HttpExchange exchange, byte[] body, Map<String, Object> query)
-            throws IOException {
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        String charset = "UTF-8";
-        if (type != null && type.toLowerCase(Locale.US).contains("charset=")) {
-            charset = type.substring(type.toLowerCase(Locale.US).indexOf("charset=") + 8).split(";")[0].trim();
+    private static Map<String, Object> readParams(byte[] body) throws IOException {
+        String text = new String(body, "UTF-8").trim();
+        if (text.isEmpty()) {
+            return new LinkedHashMap<String, Object>();
         }
-        String text = new String(body, charset).trim();
-        Map<String, Object> params;
-        if (text.startsWith("{")) {
-            try {
-                params = (Map<String, Object>) Json.parse(text);
-            } catch (RuntimeException e) {
-                throw new Refused(400, "请求格式不正确");
-            }
-        } else {
-            params = parseForm(text);
+        try {
+            return (Map<String, Object>) Json.parse(text);
+        } catch (RuntimeException e) {
+            throw new Refused(400, "请求格式不正确");
         }
-        for (Map.Entry<String, Object> e : query.entrySet()) {
-            if (!"service".equals(e.getKey()) && !params.containsKey(e.getKey())) {
-                params.put(e.getKey(), e.getValue());
-            }
-        }
-        return params;
     }
 
     private static Map<String, Object> parseForm(String text) throws IOException {
@@ -324,8 +310,8 @@ public class BackendServer {
     // ----- 账号
 
     private Map<String, Object> login(Map<String, Object> p) {
-        String mobile = first(p, "mobile", "loginName", "phone", "username").trim();
-        String passwd = first(p, "passwd", "password");
+        String mobile = str(p, "mobile").trim();
+        String passwd = str(p, "passwd");
         if (mobile.isEmpty()) {
             throw new Refused(400, "登录名为空");
         }
@@ -616,7 +602,7 @@ public class BackendServer {
     }
 
     private Map<String, Object> confirmOrder(Map<String, Object> p) {
-        Map<String, Object> order = ownOrder(auth(p), first(p, "oid", "id"));
+        Map<String, Object> order = ownOrder(auth(p), str(p, "oid"));
         if ("1".equals(order.get("pay_status"))) {
             throw new Refused(400, "该订单已支付");
         }
@@ -639,7 +625,7 @@ public class BackendServer {
     }
 
     private Map<String, Object> getOrder(Map<String, Object> p) {
-        return data("order", orderItem(ownOrder(auth(p), first(p, "oid", "id"))));
+        return data("order", orderItem(ownOrder(auth(p), str(p, "id"))));
     }
 
     private Map<String, Object> ownOrder(String uid, String oid) {
@@ -842,16 +828,6 @@ public class BackendServer {
         return v.toString();
     }
 
-    private static String first(Map<String, Object> p, String... keys) {
-        for (String key : keys) {
-            String v = str(p, key);
-            if (!v.isEmpty()) {
-                return v;
-            }
-        }
-        return "";
-    }
-
     private static int integer(Map<String, Object> p, String key, int def) {
         String v = str(p, key).trim();
         if (v.isEmpty()) {
@@ -864,26 +840,13 @@ public class BackendServer {
         }
     }
 
-    /** cid：JSON数组，或数组文本，或逗号分隔的文本 */
+    /** cid：JSON数组 */
     private static List<String> idList(Object value) {
         List<String> ids = new ArrayList<String>();
-        if (value instanceof String && ((String) value).trim().startsWith("[")) {
-            try {
-                value = Json.parse(((String) value).trim());
-            } catch (RuntimeException e) {
-                throw new Refused(400, "参数cid格式不正确");
-            }
-        }
         if (value instanceof List) {
             for (Object o : (List<?>) value) {
                 if (!text(o).trim().isEmpty()) {
                     ids.add(text(o).trim());
-                }
-            }
-        } else if (value != null) {
-            for (String s : value.toString().split(",")) {
-                if (!s.trim().isEmpty()) {
-                    ids.add(s.trim());
                 }
             }
         }

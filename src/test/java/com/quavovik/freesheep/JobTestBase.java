@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.quavovik.freesheep.api.ApiImpl;
 import com.quavovik.freesheep.bean.UserInfoBean;
-import com.quavovik.freesheep.network.VolleyRequest;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.json.JSONObject;
 
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -28,6 +26,7 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,18 +55,23 @@ public abstract class JobTestBase {
         return "1390000" + (++sMobile);
     }
 
-    /** Asks the stand-in's SMS gateway for the code it sent to the mobile. */
-    protected static String smsCode(String mobile, String type) throws Exception {
+    /** Calls a service of the stand-in, as the logged-in user when there is one, and returns its data. */
+    protected static JSONObject standIn(String service, JSONObject json) throws Exception {
+        json.put("uid", FreeSheep.getInstance().getUserId_2()).put("token", FreeSheep.getInstance().getToken());
         HttpURLConnection c = (HttpURLConnection) new URL(
-                VolleyRequest.serverUrl("http://203.0.113.10/freesheeps/?service=User.Smscode")).openConnection();
+                sServer.getBaseUrl() + "/freesheeps/?service=User." + service).openConnection();
         c.setDoOutput(true);
         OutputStream out = c.getOutputStream();
-        out.write(new JSONObject().put("mobile", mobile).put("type", type).toString().getBytes("UTF-8"));
+        out.write(json.toString().getBytes("UTF-8"));
         out.close();
-        InputStream in = c.getInputStream();
-        String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        in.close();
-        return new JSONObject(body).getJSONObject("data").getString("code");
+        JSONObject reply = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+        assertEquals(reply.optString("msg"), 200, reply.getInt("ret"));
+        return reply.getJSONObject("data");
+    }
+
+    /** Asks the stand-in's SMS gateway for the code it sent to the mobile. */
+    protected static String smsCode(String mobile, String type) throws Exception {
+        return standIn("Smscode", new JSONObject().put("mobile", mobile).put("type", type)).getString("code");
     }
 
     /** Registers a new user through the app's Api and logs it in, as LoginActivity leaves the session. */

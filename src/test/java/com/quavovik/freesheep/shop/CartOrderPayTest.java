@@ -34,10 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -287,20 +283,6 @@ public class CartOrderPayTest extends JobTestBase {
     }
 
     private static JSONObject order(String oid) throws Exception {
-        return standIn("GetOrder", new JSONObject().put("oid", oid)).getJSONObject("order");
-    }
-
-    /** Calls a service of the stand-in as the logged-in user and returns its data. */
-    private static JSONObject standIn(String service, JSONObject json) throws Exception {
-        json.put("uid", FreeSheep.getInstance().getUserId_2()).put("token", FreeSheep.getInstance().getToken());
-        HttpURLConnection c = (HttpURLConnection) new URL(
-                sServer.getBaseUrl() + "/freesheeps/?service=User." + service).openConnection();
-        c.setDoOutput(true);
-        OutputStream out = c.getOutputStream();
-        out.write(json.toString().getBytes("UTF-8"));
-        out.close();
-        JSONObject reply = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-        assertEquals(reply.optString("msg"), 200, reply.getInt("ret"));
-        return reply.getJSONObject("data");
+        return standIn("GetOrder", new JSONObject().put("id", oid)).getJSONObject("order");
     }
 }
