@@ -194,6 +194,7 @@ public class DiscoverJobsTest extends JobTestBase {
         live.findViewById(R.id.title_right_img).performClick();
         Intent intent = shadowOf(live).getNextStartedActivity();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        assertNull("its own search bar, no app bar above it", search.getSupportActionBar());
         search.findViewById(R.id.search_delete_history_img).performClick();
         search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         ViewGroup hot = (ViewGroup) search.findViewById(R.id.search_hot_search_flow_layout);

@@ -1,23 +1,33 @@
 package com.quavovik.freesheep.main;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavovik.freesheep.JobTestBase;
 import com.quavovik.freesheep.R;
 import com.quavovik.freesheep.activity.RechargeActivity;
 import com.quavovik.freesheep.activity.UserInfoSettingActivity;
+import com.quavovik.freesheep.activity.base.BaseCompatActivity;
 import com.quavovik.freesheep.activity.main.MainActivity;
+import com.quavovik.freesheep.bean.OrderInfoBean;
 import com.quavovik.freesheep.utils.ScoreUtils;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The rules J6, J17, J18 and J21 rest on. */
+/** The rules J6, J17, J18 and J21 rest on, and the title bar every BaseCompatActivity screen sits under. */
 public class MainRulesTest extends JobTestBase {
 
     @After
@@ -72,5 +82,46 @@ public class MainRulesTest extends JobTestBase {
             a.findViewById(clicks[i]).performClick();
             MainJobsTest.assertTab(a, expected[i]);
         }
+    }
+
+    @Test
+    public void everyTitleBarScreenKeepsItsContentBelowTheBar() throws Exception {
+        loginNewUser("pass12");
+        ActivityInfo[] screens = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+        int checked = 0;
+        for (ActivityInfo info : screens) {
+            Class<? extends Activity> cls = Class.forName(info.name).asSubclass(Activity.class);
+            if (!BaseCompatActivity.class.isAssignableFrom(cls)) {
+                continue;
+            }
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).addFlags(131072)
+                    .putExtra("addressKey", "addAddress")
+                    .putExtra("bundle_order_details_key", new OrderInfoBean());
+            Activity a = Robolectric.buildActivity(cls, intent).setup().visible().get();
+            idle(0);
+            int barBottom = bottom(a.findViewById(android.support.v7.appcompat.R.id.action_bar_container));
+            assertTrue(info.name, barBottom > 0);
+            ViewGroup root = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+            for (int i = 0; i < root.getChildCount(); i++) {
+                View child = root.getChildAt(i);
+                assertTrue(info.name + " child " + i, child.getVisibility() == View.GONE || top(child) >= barBottom);
+            }
+            if (a.findViewById(R.id.modify_pwd_old_et) != null) {
+                assertTrue(top(a.findViewById(R.id.modify_pwd_old_et)) >= barBottom);
+                checked++;
+            }
+        }
+        assertEquals(1, checked);
+    }
+
+    private static int top(View v) {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        return xy[1];
+    }
+
+    private static int bottom(View v) {
+        return top(v) + v.getHeight();
     }
 }
