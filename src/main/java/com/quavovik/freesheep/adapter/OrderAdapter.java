@@ -97,8 +97,7 @@ public abstract class OrderAdapter extends BaseAdapter{
         private View vDown;
 
         /**
-         * The count belongs to the holder, not the item, so a recycled view keeps the count from
-         * the row it showed before.
+         * The count shown, read from the item's buyNum each time the row is bound.
          */
         private int count = 1;
 
@@ -118,6 +117,7 @@ public abstract class OrderAdapter extends BaseAdapter{
             // clicks report the current row.
             vUp.setOnClickListener(this);
             vDown.setOnClickListener(this);
+            count = good.getBuyNum();
             tvCount.setText(String.valueOf(count));
         }
 

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.quavovik.freesheep.R;
 import com.quavovik.freesheep.bean.OrderInfoBean;
@@ -39,11 +40,14 @@ public class OrderCenterAdapter extends RecyclerView.Adapter<OrderCenterAdapter.
     }
 
     /**
-     * Nothing from mDataList is bound; each row only gets a click listener that reports its
+     * Each row shows its order's goods and amount, and gets a click listener that reports its
      * position.
      */
     @Override
     public void onBindViewHolder(OrderCenterViewHolder holder, final int position) {
+        OrderInfoBean bean = mDataList.get(position);
+        holder.mProductsTv.setText(bean.getProducts());
+        holder.mAmountTv.setText("¥" + bean.getAmount());
         holder.mItemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,10 +80,13 @@ public class OrderCenterAdapter extends RecyclerView.Adapter<OrderCenterAdapter.
     class OrderCenterViewHolder extends RecyclerView.ViewHolder {
 
         public LinearLayout mItemLayout;
+        public TextView mProductsTv, mAmountTv;
 
         public OrderCenterViewHolder(View itemView) {
             super(itemView);
             mItemLayout = (LinearLayout) itemView.findViewById(R.id.order_center_item_layout);
+            mProductsTv = (TextView) itemView.findViewById(R.id.order_center_item_products_tv);
+            mAmountTv = (TextView) itemView.findViewById(R.id.order_center_item_amount_tv);
         }
     }
 }

@@ -30,8 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** J16 orders: the order centre lists the user's orders, its tabs recolour, a row opens the details. */
 public class OrderCenterJobsTest extends JobTestBase {
 
-    /** Adds a default address through the address form and buys product 1 through detail and order screen. */
-    private static Intent buyOne() throws Exception {
+    /** Adds a default address through the address form and buys one product through detail and order screen. */
+    private static Intent buyOne(String pid) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressOperateActivity.class);
         final AddressOperateActivity form = Robolectric.buildActivity(AddressOperateActivity.class,
                 intent.putExtra("addressKey", "addAddress")).setup().get();
@@ -52,7 +52,7 @@ public class OrderCenterJobsTest extends JobTestBase {
 
         intent = new Intent(RuntimeEnvironment.getApplication(), ProductsDetailActivity.class);
         final ProductsDetailActivity detail = Robolectric.buildActivity(ProductsDetailActivity.class,
-                intent.putExtra("pid", "1")).setup().get();
+                intent.putExtra("pid", pid)).setup().get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ((TextView) detail.findViewById(R.id.tv_title)).length() > 0;
@@ -111,9 +111,15 @@ public class OrderCenterJobsTest extends JobTestBase {
     @Test
     public void j16_listOrdersSwitchTabsAndOpenDetails() throws Exception {
         loginNewUser("abc123");
-        String oid = buyOne().getStringExtra("bundle_submit_order_num");
+        buyOne("8");
+        String oid = buyOne("1").getStringExtra("bundle_submit_order_num");
         OrderCenterActivity center = open();
-        assertEquals(1, rows(center).getAdapter().getItemCount());
+        assertEquals(2, rows(center).getAdapter().getItemCount());
+        String[][] shown = {{"呼伦贝尔羔羊肉卷 500g", "¥68.00"}, {"原味奶酪块 试吃装", "¥4.99"}};
+        for (int i = 0; i < shown.length; i++) {
+            assertEquals(shown[i][0], text(row(rows(center), i), R.id.order_center_item_products_tv));
+            assertEquals(shown[i][1], text(row(rows(center), i), R.id.order_center_item_amount_tv));
+        }
 
         center.findViewById(R.id.order_center_wait_pay_tv).performClick();
         assertEquals(Color.rgb(41, 172, 137),
@@ -130,7 +136,7 @@ public class OrderCenterJobsTest extends JobTestBase {
     @Test
     public void j16_detailsShowTheOrderAsItIsNowNotTheListCopy() throws Exception {
         loginNewUser("abc123");
-        Intent toPay = buyOne();
+        Intent toPay = buyOne("1");
         OrderCenterActivity center = open();
 
         final ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, toPay).setup().get();

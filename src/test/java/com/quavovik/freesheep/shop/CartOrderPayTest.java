@@ -143,6 +143,7 @@ public class CartOrderPayTest extends JobTestBase {
         });
         row(addresses, 1).findViewById(R.id.address_item_layout).performClick();
         controller.newIntent(shadowOf(book).getNextStartedActivity());
+        assertEquals("李四", text(order, R.id.tv_name));
 
         order.findViewById(R.id.submit).performClick();
         Intent confirm = nextStarted(order);
@@ -160,22 +161,24 @@ public class CartOrderPayTest extends JobTestBase {
         loginNewUser("abc123");
         addAddress("张三");
         putCart("4", 1);
-        putCart("6", 1);
+        putCart("7", 3);
         ShoppingCartActivity cart = openCart();
         cart.findViewById(R.id.shopping_cart_buy_now_tv).performClick();
         ProductsOrderActivity2 order = Robolectric.buildActivity(ProductsOrderActivity2.class,
                 shadowOf(cart).getNextStartedActivity()).setup().get();
         waitForText(order, R.id.tv_name, "张三");
-        assertEquals("羊蝎子 火锅套装 1.5kg", text(goodsRow(order, 1), R.id.tv_title));
-        assertEquals("共2件商品 小计：", text(order, R.id.tv_total_count));
-        assertEquals("148.", text(order, R.id.tv_total_yuan));
-        assertEquals("90", text(order, R.id.tv_total_fen));
+        assertEquals("奶皮子 250g", text(goodsRow(order, 1), R.id.tv_title));
+        assertEquals("1", text(goodsRow(order, 0), R.id.tv_count));
+        assertEquals("3", text(goodsRow(order, 1), R.id.tv_count));
+        assertEquals("共4件商品 小计：", text(order, R.id.tv_total_count));
+        assertEquals("157.", text(order, R.id.tv_total_yuan));
+        assertEquals("30", text(order, R.id.tv_total_fen));
 
         order.findViewById(R.id.submit).performClick();
         Intent confirm = nextStarted(order);
-        assertEquals("148.9", confirm.getStringExtra("bundle_submit_order_price"));
+        assertEquals("157.30", confirm.getStringExtra("bundle_submit_order_price"));
         assertEquals("风干羊肉条 200g", confirm.getStringExtra("bundle_submit_order_goods_name"));
-        assertEquals("148.90", order(confirm.getStringExtra("bundle_submit_order_num")).getString("amount"));
+        assertEquals("157.30", order(confirm.getStringExtra("bundle_submit_order_num")).getString("amount"));
         assertEquals(0, standIn("GetCart", new JSONObject()).getJSONArray("cart").length());
     }
 

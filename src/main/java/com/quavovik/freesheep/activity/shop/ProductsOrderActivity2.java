@@ -32,6 +32,7 @@ import com.quavovik.freesheep.utils.ToastUtils;
 import com.quavovik.freesheep.utils.Utils;
 
 import java.lang.ref.WeakReference;
+import java.text.DecimalFormat;
 import java.util.Vector;
 
 import org.json.JSONArray;
@@ -97,6 +98,7 @@ public class ProductsOrderActivity2 extends BaseActivity implements
 		if (intent != null) {
 			address = (AddressInfoBean) intent.getExtras().getSerializable(
 					"ADDRESS");
+			showAddress();
 			isChangedAddress = true;
 		}
 
@@ -297,7 +299,7 @@ public class ProductsOrderActivity2 extends BaseActivity implements
 			json.put("cid", cidArr);
 			String aid = address.getId();
 			json.put("aid", aid);
-			String price = String.valueOf(getPrice());
+			String price = new DecimalFormat("####0.00").format(getPrice());
 			json.put("amount", price);
 			String remark = etMessage.getText().toString();
 			if (android.text.TextUtils.isEmpty(remark)) {
@@ -342,7 +344,7 @@ public class ProductsOrderActivity2 extends BaseActivity implements
 	public void submitOrderListener(final String order, final String state) {
 		if ("1".equals(state) && !android.text.TextUtils.isEmpty(order)) {
 			Bundle bundle = new Bundle();
-			String price = String.valueOf(getPrice());
+			String price = new DecimalFormat("####0.00").format(getPrice());
 			bundle.putString("bundle_submit_order_num",
 					order);
 			bundle.putString(
@@ -382,16 +384,20 @@ public class ProductsOrderActivity2 extends BaseActivity implements
 		Address.getInstance().setAddressList(dataList);
 		address = Address.getInstance().getDefaultAddress();
 		if (address != null) {
-			vAddAddress.setVisibility(View.GONE);
-			tvName.setText(address.getName());
-			tvPhone.setText(address.getPhone());
-			tvLocation.setText(address.getDetail());
-			vSubmit.setBackgroundResource(R.drawable.background_submit);
+			showAddress();
 		} else {
 			ToastUtils.makeText(this, "当前没有默认地址", Toast.LENGTH_LONG).show();
 			vSubmit.setBackgroundResource(R.drawable.background_submit_gray);
 			vAddAddress.setVisibility(View.VISIBLE);
 		}
+	}
+
+	private void showAddress() {
+		vAddAddress.setVisibility(View.GONE);
+		tvName.setText(address.getName());
+		tvPhone.setText(address.getPhone());
+		tvLocation.setText(address.getDetail());
+		vSubmit.setBackgroundResource(R.drawable.background_submit);
 	}
 
 	@Override
