@@ -98,9 +98,10 @@ public class MainRulesTest extends JobTestBase {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).addFlags(131072)
                     .putExtra("addressKey", "addAddress")
                     .putExtra("bundle_order_details_key", new OrderInfoBean());
-            Activity a = Robolectric.buildActivity(cls, intent).setup().visible().get();
+            Activity a = Robolectric.buildActivity(cls, intent).setup().get();
             idle(0);
-            int barBottom = bottom(a.findViewById(android.support.v7.appcompat.R.id.action_bar_container));
+            View bar = a.findViewById(android.support.v7.appcompat.R.id.action_bar_container);
+            int barBottom = top(bar) + bar.getHeight();
             assertTrue(info.name, barBottom > 0);
             ViewGroup root = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
             for (int i = 0; i < root.getChildCount(); i++) {
@@ -119,9 +120,5 @@ public class MainRulesTest extends JobTestBase {
         int[] xy = new int[2];
         v.getLocationInWindow(xy);
         return xy[1];
-    }
-
-    private static int bottom(View v) {
-        return top(v) + v.getHeight();
     }
 }
