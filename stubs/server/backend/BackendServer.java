@@ -131,6 +131,11 @@ public class BackendServer {
         return mBaseUrl;
     }
 
+    /** 短信网关发到该手机号的验证码（用户在短信里读到它），没有时为null */
+    public String sentSmsCode(String mobile, String type) {
+        return mCodes.get(mobile + "|" + type);
+    }
+
     public void stop() {
         mServer.stop(0);
         mExecutor.shutdownNow();
@@ -355,7 +360,7 @@ public class BackendServer {
         }
         String code = String.format(Locale.US, "%06d", mRandom.nextInt(1000000));
         mCodes.put(mobile + "|" + type, code);
-        return data("code", code);
+        return data();
     }
 
     private Map<String, Object> regis(Map<String, Object> p) {

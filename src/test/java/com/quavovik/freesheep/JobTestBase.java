@@ -71,7 +71,8 @@ public abstract class JobTestBase {
 
     /** Asks the stand-in's SMS gateway for the code it sent to the mobile. */
     protected static String smsCode(String mobile, String type) throws Exception {
-        return standIn("Smscode", new JSONObject().put("mobile", mobile).put("type", type)).getString("code");
+        standIn("Smscode", new JSONObject().put("mobile", mobile).put("type", type));
+        return sServer.sentSmsCode(mobile, type);
     }
 
     /** Registers a new user through the app's Api and logs it in, as LoginActivity leaves the session. */

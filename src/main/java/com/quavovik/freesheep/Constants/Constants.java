@@ -7,7 +7,7 @@ package com.quavovik.freesheep.Constants;
 
 public class Constants {
     /** 主服务器地址*/
-    public static final String SERVER_URL = "http://203.0.113.10/api/";
+    public static final String SERVER_URL = "https://203.0.113.10/api/";
     public static final String REQUEST_MOTHOD_GET = "GET";
     public static final String REQUEST_MOTHOD_POST = "POST";
     // 登录

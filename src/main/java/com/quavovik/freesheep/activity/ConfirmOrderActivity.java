@@ -121,12 +121,15 @@ public class ConfirmOrderActivity extends BaseActivity implements OnPayListener 
     }
 
     private void aliPay() {
+        if (mPay == null) {
+            return;
+        }
         mPay.aliPay(mPrice, mGoodsName);
     }
 
     private void confirm(JSONObject jsonObject) {
         mLoading.show();
-        String url = "http://203.0.113.20/freesheeps/?service=User.ConfirmOrder";
+        String url = "https://203.0.113.20/freesheeps/?service=User.ConfirmOrder";
 
         VolleyRequest.RequestPost(url, CONFIRM_ORDER_TAG, jsonObject, new VolleyInterface() {
             @Override

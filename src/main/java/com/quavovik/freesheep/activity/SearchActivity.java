@@ -83,6 +83,8 @@ public class SearchActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 SharedPreferencesUtils.saveSetData(SearchActivity.this, SHARED_HISTORY_SET_KEY, new HashSet<String>());
+                mHistoryList.clear();
+                mHistoryLayout.removeAllViews();
             }
         });
     }
@@ -120,6 +122,9 @@ public class SearchActivity extends AppCompatActivity{
             }
         }
         result.add(mSearchStr);
+        if (!mHistoryList.contains(mSearchStr)) {
+            mHistoryList.add(0, mSearchStr);
+        }
         return result;
     }
 
@@ -161,7 +166,9 @@ public class SearchActivity extends AppCompatActivity{
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        mBackImg.performClick();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            mBackImg.performClick();
+        }
         return super.onKeyDown(keyCode, event);
     }
 

@@ -55,7 +55,7 @@ public class StartActivity extends BaseActivity implements UpdateDialog.UpdateIn
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        VolleyRequest.RequestPost("http://203.0.113.10/freesheeps/?service=User.GetVersion", GET_VERSION_TAG, json,
+        VolleyRequest.RequestPost("https://203.0.113.10/freesheeps/?service=User.GetVersion", GET_VERSION_TAG, json,
                 new VolleyInterface() {
             @Override
             public void onMySuccess(HttpResponse response) {

@@ -65,9 +65,9 @@ public class UserInfoSettingActivity extends BaseCompatActivity implements OnInf
 	private TextView mCancelTv;
 
 	// 手机存储路径
-	private String mTakePhotoTemplePath;
+	private String mTakePhotoTemplePath = AppConfig.TAKE_PHOTO_FILE_PATH;
 	// 裁剪图片的存储路径
-	private String mTakePhotoName;
+	private String mTakePhotoName = AppConfig.TAKE_PHOTO_RESOURCE_FILE_PATH;
 
 	private UserSettingDialog mDialog;
 	private UserSexSettingDialog mSexDialog;

@@ -70,8 +70,8 @@ public class ShopAdapter extends BaseAdapter {
         holder.setData(products.get(position));
 
         // Moves away from 1 or -2 so only the first view after a switch is rebuilt; list rows go
-        // 1, 2, 3..., grid rows -2, -1, 0...
-        isSqrt ++;
+        // 1, 2, 3..., grid rows -2, -3, -4...
+        isSqrt += isSqrt < 0 ? -1 : 1;
         return convertView;
     }
 
@@ -93,11 +93,11 @@ public class ShopAdapter extends BaseAdapter {
             ImageLoader.getInstance().displayImage(product.getImages().get(0), ivCover);
             tvTitle.setText(product.getTitle());
             tvLocation.setText(product.getFrom());
-            DecimalFormat df = new DecimalFormat(".00");
+            DecimalFormat df = new DecimalFormat("0.00");
             // Prices are in cents: 1250 shows as "¥12.50", and 0 shows as free shipping.
             tvExpress.setText(product.getPriceExpress() == 0 ? "包邮" : ("¥" + df.format(product.getPriceExpress() * 0.01F)));
 
-            // The ".00" pattern has no required integer digit, so 50 cents shows as ".50".
+            // 50 cents shows as "0.50".
             tvPrice.setText(df.format(product.getPrice() * 0.01F));
             tvBuyer.setText(String.valueOf(product.getSales()));
         }

@@ -74,26 +74,23 @@ public class SheepCommonDialog extends Dialog {
         }
     }
 
-    /**
-     * The left, middle and right setters all write to the title view, not to their buttons.
-     */
     public void setLeft(String left) {
         if (left != null) {
-            tvTitle.setText(left);
+            btnLeft.setText(left);
         }
     }
 
     public void setMiddle(String middle) {
-        // A null middle passes this check and is set as the title text.
+        // A null middle passes this check and shows the middle button without text.
         if (!"".equals(middle)) {
-            tvTitle.setText(middle);
-            tvTitle.setVisibility(View.VISIBLE);
+            btnMiddle.setText(middle);
+            btnMiddle.setVisibility(View.VISIBLE);
         }
     }
 
     public void setRight(String right) {
         if (right != null) {
-            tvTitle.setText(right);
+            btnRight.setText(right);
         }
     }
 

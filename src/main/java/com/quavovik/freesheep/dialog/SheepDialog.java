@@ -101,12 +101,18 @@ public class SheepDialog extends Dialog {
             btnLeft = (Button) layout.findViewById(R.id.left);
             // With no text given the buttons fall back to fixed labels.
             btnLeft.setText(leftButtonText == null ? "确定" : leftButtonText);
-            // Without a left listener the left button does nothing, not even dismiss; the caller's
-            // listener must close the dialog itself.
+            // A left listener takes over dismissal, as on the right; the caller's listener must
+            // close the dialog itself.
             if (leftButtonClickListener != null) {
                 btnLeft.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         leftButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                    }
+                });
+            } else {
+                btnLeft.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View v) {
+                        dialog.dismiss();
                     }
                 });
             }

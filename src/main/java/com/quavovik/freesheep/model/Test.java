@@ -69,13 +69,13 @@ public class Test {
         ArrayList<Product> products = new ArrayList<Product>();
         for (int i=0;i<count;i++) {
             Product p = new Product();
-            if (i<10) {
+            if (i<9) {
                 // Pads ids to four digits, so index 0 becomes "0001" and index 99 becomes "0100".
                 // From index 999 onward there is no padding.
                 p.setId("000" + (i + 1));
-            } else if (i<100) {
+            } else if (i<99) {
                 p.setId("00" + (i+1));
-            } else if (i<1000) {
+            } else if (i<999) {
                 p.setId("0" + (i+1));
             } else {
                 p.setId(""+(i+1));

@@ -30,7 +30,7 @@ public final class GetShoppingCartInfo {
 		if(mRefreshListener != null){
 			mRefreshListener.openRefreshListener();
 		}
-		VolleyRequest.RequestPost("http://203.0.113.10/freesheeps/?service=User.GetCart",GET_SHOPPING_CART_TAG,json,new VolleyInterface() {
+		VolleyRequest.RequestPost("https://203.0.113.10/freesheeps/?service=User.GetCart",GET_SHOPPING_CART_TAG,json,new VolleyInterface() {
 			@Override
 			public void onMySuccess(HttpResponse httpResponse) {
 				if(mRefreshListener != null){
@@ -65,7 +65,7 @@ public final class GetShoppingCartInfo {
 		if(jsonObject != null){
 			JSONArray jsonArray = jsonObject.optJSONArray("cart");
 			Vector<GoodsInfo> datas = new Vector<>();
-			for(int i = 0; i < jsonArray.length(); i++){
+			for(int i = 0; jsonArray != null && i < jsonArray.length(); i++){
 				GoodsInfo info = new GoodsInfo();
 				JSONObject json = jsonArray.optJSONObject(i);
 				String gid = json.optString("id");

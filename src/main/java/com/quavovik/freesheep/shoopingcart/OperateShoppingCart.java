@@ -37,7 +37,7 @@ public final class OperateShoppingCart {
 	 */
 	public void addShoppingCartInfo(JSONObject json){
 		mLoading.show();
-		VolleyRequest.RequestPost("http://203.0.113.10/freesheeps/?service=User.PutCart",SHOPPING_CART_ADD_INFO_TAG,json,new VolleyInterface() {
+		VolleyRequest.RequestPost("https://203.0.113.10/freesheeps/?service=User.PutCart",SHOPPING_CART_ADD_INFO_TAG,json,new VolleyInterface() {
 			@Override
 			public void onMySuccess(HttpResponse httpResponse) {
 				mLoading.dismiss();
@@ -93,7 +93,7 @@ public final class OperateShoppingCart {
 	public void operateCartInfo(JSONObject json,int operateWay){
 		if((operateWay == OPERATE_CART_MODIFY || operateWay == OPERATE_CART_DELETE) && json != null){
 			mLoading.show();
-			VolleyRequest.RequestPost("http://203.0.113.10/freesheeps/?service=User.EditCart",operateWay == OPERATE_CART_MODIFY ? SHOPPING_CART_MODIFY_INFO_TAG : SHOPPING_CART_DELETE_INFO_TAG,json,new VolleyInterface() {
+			VolleyRequest.RequestPost("https://203.0.113.10/freesheeps/?service=User.EditCart",operateWay == OPERATE_CART_MODIFY ? SHOPPING_CART_MODIFY_INFO_TAG : SHOPPING_CART_DELETE_INFO_TAG,json,new VolleyInterface() {
 				@Override
 				public void onMySuccess(HttpResponse httpResponse) {
 					mLoading.dismiss();

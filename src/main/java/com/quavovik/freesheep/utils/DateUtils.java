@@ -274,7 +274,10 @@ public class DateUtils{
         Date time=strToDate(timeStr, format);
         String mTime = "";
         Calendar cal = Calendar.getInstance();
-        // time is null when strToDate fails, and setTime then throws.
+        // time is null when strToDate fails; the text is then empty.
+        if (time == null) {
+            return mTime;
+        }
         cal.setTime(time);
         // Dates in the current year omit the year and time of day.
         if (cal.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)) {
@@ -293,6 +296,9 @@ public class DateUtils{
 
         long nowTime =cl.getTimeInMillis();//当前时间毫秒数
         Date date = strToDate(dateStr, "yyyy-MM-dd HH:mm:ss");
+        if (date == null) {
+            return "";
+        }
         cl.setTime(date);
         long oldTime = cl.getTimeInMillis();//消息发出时间毫秒数
 

@@ -230,16 +230,11 @@ public class AccountJobsTest extends JobTestBase {
             }
         });
         assertFalse(getCode.isEnabled());
-        type(activity, R.id.register_code_et, receivedCode(activity));
+        // the code the stand-in's SMS gateway sent; the screen itself is never told it
+        type(activity, R.id.register_code_et,
+                sServer.sentSmsCode(mobile, activity instanceof PasswordActivity ? "find" : "regis"));
         activity.findViewById(R.id.register_next_btn).performClick();
         return nextStarted(activity);
-    }
-
-    /** The code the stand-in's SMS gateway sent, as the screen received it (the user reads it in the SMS). */
-    private static String receivedCode(Activity activity) throws Exception {
-        java.lang.reflect.Field field = activity.getClass().getDeclaredField("mMsgCode");
-        field.setAccessible(true);
-        return (String) field.get(activity);
     }
 
     private static Intent confirmPasswords(Activity activity, String password) throws Exception {

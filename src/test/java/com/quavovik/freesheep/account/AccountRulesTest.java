@@ -13,6 +13,7 @@ import com.quavovik.freesheep.JobTestBase;
 import com.quavovik.freesheep.R;
 import com.quavovik.freesheep.activity.DownloadActivity;
 import com.quavovik.freesheep.activity.StartActivity;
+import com.quavovik.freesheep.activity.forgetpwd.ForgetPwdSecondActivity;
 import com.quavovik.freesheep.activity.forgetpwd.PasswordActivity;
 import com.quavovik.freesheep.activity.login.LoginActivity;
 import com.quavovik.freesheep.activity.main.MainActivity;
@@ -119,22 +120,28 @@ public class AccountRulesTest extends JobTestBase {
     }
 
     @Test
-    public void j4_wrongSmsCode_refusedOnScreenAndByTheStandIn() throws Exception {
-        RegiestActivity register = Robolectric.buildActivity(RegiestActivity.class).setup().get();
-        String mobile = newMobile();
-        getCode(register, mobile);
-        final TextView getCode = (TextView) register.findViewById(R.id.register_get_code_tv);
+    public void j4_j5_smsCode_isCheckedByTheStandInWithTheNumberItWasSentTo() throws Exception {
+        String mobile = loginNewUser("abc123");
+        PasswordActivity forgot = Robolectric.buildActivity(PasswordActivity.class).setup().get();
+        getCode(forgot, mobile);
+        final TextView getCode = (TextView) forgot.findViewById(R.id.register_get_code_tv);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !getCode.isEnabled();
             }
         });
-        ((TextView) register.findViewById(R.id.register_code_et)).setText("abc");
-        register.findViewById(R.id.register_next_btn).performClick();
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(register).getNextStartedActivity());
+        // the user reads the code in the SMS, then changes the number before pressing next
+        ((TextView) forgot.findViewById(R.id.register_phone_et)).setText(loginNewUser("abc123"));
+        ((TextView) forgot.findViewById(R.id.register_code_et)).setText(sServer.sentSmsCode(mobile, "find"));
+        forgot.findViewById(R.id.register_next_btn).performClick();
+        Intent next = shadowOf(forgot).getNextStartedActivity();
+        assertEquals(ForgetPwdSecondActivity.class.getName(), next.getComponent().getClassName());
+        ForgetPwdSecondActivity second = Robolectric.buildActivity(ForgetPwdSecondActivity.class, next).setup().get();
+        passwords(second, "new456", "new456");
+        waitFor(toast("验证码错误"));
+        assertNull(shadowOf(second).getNextStartedActivity());
         Result result = new Result();
-        FreeSheep.getInstance().getAppAction().register(mobile, "abc123", "abc", result);
+        FreeSheep.getInstance().getAppAction().register(newMobile(), "abc123", "abc", result);
         assertEquals("400: 验证码错误", result.await());
     }
 

@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quavovik.freesheep.FreeSheep;
 import com.quavovik.freesheep.JobTestBase;
 import com.quavovik.freesheep.R;
 import com.quavovik.freesheep.activity.SettingActivity;
@@ -16,6 +17,7 @@ import com.quavovik.freesheep.activity.address.add.AddressOperateActivity;
 import com.quavovik.freesheep.activity.shop.ProductsOrderActivity2;
 import com.quavovik.freesheep.bean.AddressInfoBean;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -133,6 +135,22 @@ public class AddressJobsTest extends JobTestBase {
         row(book, 0, R.id.address_item_delete_img).performClick();
         waitRows(book, 1);
         assertEquals("王五", text(book, 0, R.id.address_item_name_tv));
+
+        // a reload the stand-in refuses, then one that finds a new address: the rows follow the book
+        String token = FreeSheep.getInstance().getToken();
+        FreeSheep.getInstance().getUserBean().setToken("expired");
+        book.onRefresh();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return book.findViewById(R.id.address_no_data_tv).getVisibility() == View.VISIBLE;
+            }
+        });
+        FreeSheep.getInstance().getUserBean().setToken(token);
+        standIn("AddAddr", new JSONObject().put("recipients", "赵六").put("mobile", "13700000000").put("province", "江苏")
+                .put("city", "南京").put("county", "鼓楼区").put("detail", "中山路4号").put("zipcode", "210000"));
+        book.onRefresh();
+        waitRows(book, 2);
+        assertEquals("赵六", text(book, 1, R.id.address_item_name_tv));
 
         row(book, 0, R.id.address_item_layout).performClick();
         Intent toOrder = shadowOf(book).getNextStartedActivity();

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -211,8 +213,15 @@ public class DiscoverJobsTest extends JobTestBase {
         ViewGroup history = (ViewGroup) search.findViewById(R.id.search_history_search_flow_layout);
         assertEquals(1, history.getChildCount());
         assertEquals("小羊", ((TextView) history.getChildAt(0)).getText().toString());
+        search.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(search.isFinishing());
         search.findViewById(R.id.search_delete_history_img).performClick();
+        assertEquals(0, history.getChildCount());
+        ((EditText) search.findViewById(R.id.search_input_et)).setText("小牛");
+        search.findViewById(R.id.search_search_tv).performClick();
         search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-        assertEquals(0, ((ViewGroup) search.findViewById(R.id.search_history_search_flow_layout)).getChildCount());
+        history = (ViewGroup) search.findViewById(R.id.search_history_search_flow_layout);
+        assertEquals(1, history.getChildCount());
+        assertEquals("小牛", ((TextView) history.getChildAt(0)).getText().toString());
     }
 }

@@ -1,6 +1,9 @@
 package com.quavovik.freesheep.shop;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +38,18 @@ public class ProductDetailTest extends JobTestBase {
         loginNewUser("abc123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductsDetailActivity.class);
         intent.putExtra("pid", "8");
+        // with no network the product is never fetched: buy, favourite and add to cart do nothing
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ProductsDetailActivity offline = Robolectric.buildActivity(ProductsDetailActivity.class, intent).setup().get();
+        shadowOf(cm).setActiveNetworkInfo(network);
+        offline.findViewById(R.id.tv_buy).performClick();
+        offline.findViewById(R.id.ly_favourite).performClick();
+        offline.findViewById(R.id.ly_trolley).performClick();
+        assertNull(shadowOf(offline).getNextStartedActivity());
+
         final ProductsDetailActivity detail = Robolectric.buildActivity(ProductsDetailActivity.class, intent)
                 .setup().get();
         waitFor(new Callable<Boolean>() {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.quavovik.freesheep.JobTestBase;
 import com.quavovik.freesheep.R;
@@ -73,6 +74,10 @@ public class ShopListTest extends JobTestBase {
         waitForRows(list, 0);
         filter(main, "  ");
         waitForRows(list, 12);
+        // the filter put the sort back on its first entry, so choosing the same sort again fetches it
+        assertEquals("默认排序", ((TextView) main.findViewById(R.id.tv_spinner)).getText().toString());
+        sort(main, 2);
+        waitForTitle(list, "认养一只羊 全年套餐");
     }
 
     private static void sort(MainActivity main, int entry) {

@@ -42,7 +42,7 @@ public final class Address {
         if(isShowLoading) {
             loading.show();
         }
-        VolleyRequest.RequestPost("http://203.0.113.1/freesheeps/?service=User.GetAddr",GET_ADDRESS_LIST_TAG, json,
+        VolleyRequest.RequestPost("https://203.0.113.1/freesheeps/?service=User.GetAddr",GET_ADDRESS_LIST_TAG, json,
                 new VolleyInterface() {
             @Override
             public void onMySuccess(HttpResponse response) {

@@ -147,7 +147,7 @@ public class AddressActivity extends BaseCompatActivity implements
             mDataList.clear();
             mDataList.addAll(list);
         } else {
-            mDataList = list;
+            mDataList.clear();
         }
         if(mDataList == null || mDataList.size() == 0){
             mNoDataTv.setVisibility(View.VISIBLE);

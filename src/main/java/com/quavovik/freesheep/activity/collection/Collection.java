@@ -38,7 +38,7 @@ public final class Collection {
         if(mRefreshListener != null){
             mRefreshListener.openRefreshListener();
         }
-        VolleyRequest.RequestPost("http://203.0.113.10/freesheeps/?service=User.GetFavorite", GET_COLLECTION_TAG,
+        VolleyRequest.RequestPost("https://203.0.113.10/freesheeps/?service=User.GetFavorite", GET_COLLECTION_TAG,
                 jsonObject, new VolleyInterface() {
 
             @Override

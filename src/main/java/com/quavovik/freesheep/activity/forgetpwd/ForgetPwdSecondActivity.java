@@ -117,7 +117,7 @@ public class ForgetPwdSecondActivity extends BaseActivity implements Register.On
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mRegister.register(json, "http://203.0.113.10/freesheeps/?service=User.Find", "2");
+        mRegister.register(json, "https://203.0.113.10/freesheeps/?service=User.Find", "2");
     }
 
     private boolean pwdEquals() {

@@ -129,7 +129,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 
                 Bundle bundle = new Bundle();
                 bundle.putString("bundle_register_phone_key", mPhone);
-                bundle.putString("bundle_register_code_key", mMsgCode);
+                bundle.putString("bundle_register_code_key", mCode);
                 StartActivityUtils.startActivity(this, ForgetPwdSecondActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
                 break;
@@ -187,7 +187,6 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
     private boolean verifyCode() {
         boolean isError = false;
 
-        // 获取注册过程中请求到的验证码与用户输入的验证码进行匹配
         // 验证码为空判断
         mCode = mCodeEt.getText().toString().trim();
         if (TextUtils.isEmpty(mCode)) {
@@ -197,13 +196,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
             return true;
         }
 
-        // 输入的验证码与从服务器获取的验证码进行匹配判断
-        if (!mCode.equals(mMsgCode)) {
-            String toast = getString(R.string.register_msg_code_error);
-            ToastUtils.makeText(FreeSheep.getInstance(), toast, Toast.LENGTH_SHORT).show();
-            mCodeEt.setError(Html.fromHtml("<font color='red'>" + toast + "</font>"));
-            isError = true;
-        }
+        // 验证码由服务器在找回密码时与手机号一起校验
         return isError;
     }
 

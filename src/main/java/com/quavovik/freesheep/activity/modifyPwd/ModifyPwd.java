@@ -38,7 +38,7 @@ public final class ModifyPwd {
 	public void sendRequest(JSONObject json){
 		mLoading.show();
 		
-		VolleyRequest.RequestPost("http://203.0.113.10/api/?service=User.Resetpassword", MODIFY_PWD_TAG, json, new VolleyInterface() {
+		VolleyRequest.RequestPost("https://203.0.113.10/api/?service=User.Resetpassword", MODIFY_PWD_TAG, json, new VolleyInterface() {
 			@Override
 			public void onMySuccess(HttpResponse response) {
 				mLoading.dismiss();

@@ -39,7 +39,7 @@ public final class OrderCenter {
             mRefreshListener.openRefreshListener();
         }
 
-        String url = "http://203.0.113.10/freesheeps/?service=User.GetOrders";
+        String url = "https://203.0.113.10/freesheeps/?service=User.GetOrders";
 
         VolleyRequest.RequestPost(url, GET_ALL_ORDER_TAG, json, new VolleyInterface() {
             @Override

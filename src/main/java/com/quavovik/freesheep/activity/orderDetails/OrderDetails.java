@@ -41,7 +41,7 @@ public final class OrderDetails {
      */
     public void getDetails(JSONObject json) {
         mLoading.show();
-        VolleyRequest.RequestPost("http://203.0.113.10/freesheeps/?service=User.GetOrder", GET_ORDER_DETAILS_TAG, json,
+        VolleyRequest.RequestPost("https://203.0.113.10/freesheeps/?service=User.GetOrder", GET_ORDER_DETAILS_TAG, json,
                 new VolleyInterface() {
                     @Override
                     public void onMySuccess(HttpResponse response) {

@@ -108,7 +108,7 @@ public class RegiestActivity extends BaseActivity implements View.OnClickListene
                 if (!verifyPhone() && !verifyCode()) {
                     Bundle bundle = new Bundle();
                     bundle.putString("bundle_register_phone_key", mPhone);
-                    bundle.putString("bundle_register_code_key", mMsgCode);
+                    bundle.putString("bundle_register_code_key", mCode);
                     StartActivityUtils.startActivity(this, RegisterSecondActivity.class,
                             bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 }
@@ -173,15 +173,8 @@ public class RegiestActivity extends BaseActivity implements View.OnClickListene
                     .show();
             mCodeEt.setError(Html.fromHtml("<font color='red'>" + hint + "</font>"));
             isOk = true;
-        } else {
-            if (!mCode.equals(mMsgCode)) {
-                String hint = getString(R.string.register_msg_code_error);
-                ToastUtils.makeText(FreeSheep.getInstance(), hint, Toast.LENGTH_SHORT)
-                        .show();
-                mCodeEt.setError(Html.fromHtml("<font color='red'>" + hint + "</font>"));
-                isOk = true;
-            }
         }
+        // 验证码由服务器在注册时与手机号一起校验
         return isOk;
     }
 

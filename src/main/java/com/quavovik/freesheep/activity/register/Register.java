@@ -99,7 +99,7 @@ public final class Register {
      */
     public void checkPhone(JSONObject json) {
         mLoading.show();
-        String url = "http://203.0.113.10/freesheeps/?service=User.CheckMobile";
+        String url = "https://203.0.113.10/freesheeps/?service=User.CheckMobile";
         mLoading.show();
         VolleyRequest.RequestPost(url, TAG_REGISTER, json, new VolleyInterface() {
             @Override
@@ -108,7 +108,7 @@ public final class Register {
                 if (response != null) {
                     String code = response.getResultCode();
                     if ("200".equals(code)) {
-                        String state = response.getJsonData().opt(PHONE_STATE_KEY).toString();
+                        String state = response.getJsonData().optString(PHONE_STATE_KEY);
                         Logger.i(state);
                         if ("1".equals(state)) {
                             ToastUtils.makeText(FreeSheep.getInstance(),
@@ -144,7 +144,7 @@ public final class Register {
      */
     public void getCode(JSONObject json) {
         mLoading.show();
-        String url = "http://203.0.113.10/freesheeps/?service=User.Smscode";
+        String url = "https://203.0.113.10/freesheeps/?service=User.Smscode";
         mLoading.show();
         VolleyRequest.RequestPost(url, TAG_GET_CODE, json, new VolleyInterface() {
             @Override

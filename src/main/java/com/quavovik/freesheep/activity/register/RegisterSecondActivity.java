@@ -119,7 +119,7 @@ public class RegisterSecondActivity extends BaseActivity implements Register.OnR
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mRegister.register(object, "http://203.0.113.10/freesheeps/?service=User.Regis", "1");
+        mRegister.register(object, "https://203.0.113.10/freesheeps/?service=User.Regis", "1");
     }
 
 

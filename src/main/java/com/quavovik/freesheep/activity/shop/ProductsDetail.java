@@ -38,7 +38,7 @@ public class ProductsDetail {
      */
     public void getOne(JSONObject json) {
         mLoading.show();
-        String url = "http://203.0.113.10/freesheeps/?service=User.GetGood";
+        String url = "https://203.0.113.10/freesheeps/?service=User.GetGood";
         VolleyRequest.RequestPost(url, GET_SHOP_GOODS_ONE_TAG, json, new VolleyInterface() {
             @Override
             public void onMySuccess(HttpResponse response) {
@@ -83,9 +83,9 @@ public class ProductsDetail {
             p.setSubtitle(o.optString("intro"));
             Float price = Utils.parseFloat(o.optString("sale"));
             p.setPrice(Math.round(price * 100));
-            p.setSales(Integer.parseInt(o.optString("count")));
+            p.setSales(Utils.parseInt(o.optString("count")));
             p.setFrom(o.optString("origin"));
-            p.setCountMax(Integer.parseInt(o.optString("number")));
+            p.setCountMax(Utils.parseInt(o.optString("number")));
             ArrayList<String> images = new ArrayList<>();
             JSONArray omages = o.getJSONArray("images");
             for (int i = 0; i < omages.length(); i++) {
@@ -120,7 +120,7 @@ public class ProductsDetail {
      */
     public void doFavourite(JSONObject json) {
         mLoading.show();
-        String url = "http://203.0.113.10/freesheeps/?service=User.PutFavorite";
+        String url = "https://203.0.113.10/freesheeps/?service=User.PutFavorite";
         VolleyRequest.RequestPost(url, GET_SHOP_GOODS_ONE_TAG, json, new VolleyInterface() {
             @Override
             public void onMySuccess(HttpResponse response) {

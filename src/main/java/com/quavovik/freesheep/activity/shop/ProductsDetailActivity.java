@@ -201,6 +201,9 @@ public class ProductsDetailActivity extends BaseActivity implements View.OnClick
                 doAdd();
                 break;
             case R.id.tv_buy:
+                if (product == null) {
+                    break;
+                }
                 GoodsInfo i = new GoodsInfo();
                 i.setId((product.getId()));
                 i.setGoodsTitle(product.getTitle());
@@ -219,12 +222,18 @@ public class ProductsDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void doAdd() {
+        if (product == null) {
+            return;
+        }
         ShoppingCart.getInstance(mLoading).setAddShoppingCartListener(this);
         ShoppingCart.getInstance(mLoading).addShoppingCart(
             this, products2Goodsinfo());
     }
 
     private void doFavourite() {
+        if (product == null) {
+            return;
+        }
         if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtils.makeText(FreeSheep.getInstance(), R.string.network_not_connection, Toast.LENGTH_SHORT).show();
             return;
@@ -353,9 +362,9 @@ public class ProductsDetailActivity extends BaseActivity implements View.OnClick
             ImageLoader.getInstance().displayImage(u1.getAvatar(), ivAvatar_feedback1);
             tvTitle_feedback1.setText(u1.getUsername());
             tvText_feedback1.setText(f1.getMessage());
-            ImageLoader.getInstance().displayImage(f1.getImgs().get(0), ivImg1_feedback1);
-            ImageLoader.getInstance().displayImage(f1.getImgs().get(1), ivImg2_feedback1);
-            ImageLoader.getInstance().displayImage(f1.getImgs().get(2), ivImg3_feedback1);
+            ImageLoader.getInstance().displayImage(f1.getImgs().size() > 0 ? f1.getImgs().get(0) : null, ivImg1_feedback1);
+            ImageLoader.getInstance().displayImage(f1.getImgs().size() > 1 ? f1.getImgs().get(1) : null, ivImg2_feedback1);
+            ImageLoader.getInstance().displayImage(f1.getImgs().size() > 2 ? f1.getImgs().get(2) : null, ivImg3_feedback1);
             tvSaw_feedback1.setText("浏览" + f1.getSaw() + "次");
         }
         if(product.getFeedbacks().size() > 1){
@@ -365,9 +374,9 @@ public class ProductsDetailActivity extends BaseActivity implements View.OnClick
             ImageLoader.getInstance().displayImage(u2.getAvatar(), ivAvatar_feedback2);
             tvTitle_feedback2.setText(u2.getUsername());
             tvText_feedback2.setText(f2.getMessage());
-            ImageLoader.getInstance().displayImage(f2.getImgs().get(0), ivImg1_feedback2);
-            ImageLoader.getInstance().displayImage(f2.getImgs().get(1), ivImg2_feedback2);
-            ImageLoader.getInstance().displayImage(f2.getImgs().get(2), ivImg3_feedback2);
+            ImageLoader.getInstance().displayImage(f2.getImgs().size() > 0 ? f2.getImgs().get(0) : null, ivImg1_feedback2);
+            ImageLoader.getInstance().displayImage(f2.getImgs().size() > 1 ? f2.getImgs().get(1) : null, ivImg2_feedback2);
+            ImageLoader.getInstance().displayImage(f2.getImgs().size() > 2 ? f2.getImgs().get(2) : null, ivImg3_feedback2);
             tvSaw_feedback2.setText("浏览" + f2.getSaw() + "次");
         }
     }

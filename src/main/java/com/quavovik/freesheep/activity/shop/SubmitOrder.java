@@ -29,7 +29,7 @@ public final class SubmitOrder {
 	
 	public void submitOrder(JSONObject json) {
 		mLoading.show();
-		VolleyRequest.RequestPost("http://203.0.113.10/freesheeps/?service=User.PutOrder", SUBMIT_ORDER_INFO_TAG, json, new VolleyInterface(){
+		VolleyRequest.RequestPost("https://203.0.113.10/freesheeps/?service=User.PutOrder", SUBMIT_ORDER_INFO_TAG, json, new VolleyInterface(){
 
 			@Override
 			public void onMySuccess(HttpResponse response) {
@@ -65,7 +65,7 @@ public final class SubmitOrder {
 			return;
 		}
 		String order = json.optString("oid");
-		String state = json.opt("state").toString();
+		String state = json.optString("state");
 		mListener.submitOrderListener(order, state);
 	}
 	

@@ -186,4 +186,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
         String headUrl = infoBean.getAvator();
         ImageLoader.getInstance().displayImage(headUrl, mHeadImg);
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mMine != null) {
+            mMine.cancel();
+        }
+    }
 }

@@ -39,7 +39,7 @@ public final class Mine {
      */
     public void getUserInfo(JSONObject json) {
         mLoading.show();
-        String url = "http://203.0.113.10/freesheeps/?service=User.GetUser";
+        String url = "https://203.0.113.10/freesheeps/?service=User.GetUser";
         VolleyRequest.RequestPost(url, GET_USER_INFO_TAG, json, new VolleyInterface() {
             @Override
             public void onMySuccess(HttpResponse result) {

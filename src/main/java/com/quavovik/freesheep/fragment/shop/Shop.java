@@ -41,7 +41,7 @@ public class Shop {
      */
     public void getShopList(JSONObject json) {
         mLoading.show();
-        String url = "http://203.0.113.10/freesheeps/?service=User.GetGoods";
+        String url = "https://203.0.113.10/freesheeps/?service=User.GetGoods";
         VolleyRequest.RequestPost(url, GET_SHOP_LIST_TAG, json, new VolleyInterface() {
             @Override
             public void onMySuccess(HttpResponse result) {
@@ -98,7 +98,7 @@ public class Shop {
                 float sale = Utils.parseFloat(jsonObject.optString("sale"));
                 product.setPrice(Math.round(sale * 100));
 
-                product.setSales(Integer.parseInt(jsonObject.optString("count")));
+                product.setSales(Utils.parseInt(jsonObject.optString("count")));
                 product.setFrom(jsonObject.optString("origin"));
 
                 ArrayList<String> images = new ArrayList<>();

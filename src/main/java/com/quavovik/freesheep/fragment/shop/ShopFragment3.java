@@ -247,8 +247,11 @@ public class ShopFragment3 extends BaseFragment implements View.OnClickListener,
         sPop.setOnOKListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Applying a filter puts the sort popup back on its first entry.
+                // Applying a filter puts the sort popup and both labels back on the first entry.
                 mPop.refreshData(nameList, 0);
+                orderBy = 0;
+                tvSpanner.setText(spingarr[0]);
+                tvSpannerH.setText(spingarr[0]);
                 // Sends the keyword typed at the moment OK is pressed.
                 selectLike = sPop.getLike();
                 getData(curr, selectLike, null, null);
@@ -369,6 +372,14 @@ public class ShopFragment3 extends BaseFragment implements View.OnClickListener,
             // Any exception while redrawing is dropped.
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mShop != null) {
+            mShop.cancel();
         }
     }
 }

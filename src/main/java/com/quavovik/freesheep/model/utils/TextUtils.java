@@ -86,7 +86,7 @@ public class TextUtils {
      * @return 返回字符串
      */
     public static String decimal(float num, int length) {
-        StringBuilder tips = new StringBuilder(".");
+        StringBuilder tips = new StringBuilder("0.");
 
         for (int i = 0; i < length; i++) {
             tips.append("0");

@@ -30,9 +30,9 @@ public final class OperateAddress {
 	}
 
 	public void deleteAddress(JSONObject json) {
-		String url = "http://203.0.113.1/freesheeps/?service=User.DelAddr";
+		String url = "https://203.0.113.1/freesheeps/?service=User.DelAddr";
 		mLoading.show();
-		VolleyRequest.RequestPost(url, ADD_ADDRESS_TAG, json,
+		VolleyRequest.RequestPost(url, DELETE_ADDRESS_TAG, json,
 				new VolleyInterface() {
 
 					@Override
@@ -68,9 +68,9 @@ public final class OperateAddress {
 
 		String url = null;
 		if (isModify) {
-			url = "http://203.0.113.1/freesheeps/?service=User.EditAddr";
+			url = "https://203.0.113.1/freesheeps/?service=User.EditAddr";
 		} else {
-			url = "http://203.0.113.1/freesheeps/?service=User.AddAddr";
+			url = "https://203.0.113.1/freesheeps/?service=User.AddAddr";
 		}
 
 		Logger.i("请求URL = " + url);
