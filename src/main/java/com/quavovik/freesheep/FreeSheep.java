@@ -67,7 +67,7 @@ public class FreeSheep extends Application {
         this.mActivityList.add(activity);
     }
 
-    public void removerPosition(int position) {
+    public void removePosition(int position) {
         if (position < this.mActivityList.size()) {
             this.mActivityList.remove(position);
         }
@@ -100,7 +100,7 @@ public class FreeSheep extends Application {
         isFirst = first;
     }
 
-    public String getUserId_2() {
+    public String getCurrentUserId() {
         String uId = null;
         if (null != mUserBean) {
             uId = mUserBean.getId();

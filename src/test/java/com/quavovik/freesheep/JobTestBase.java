@@ -57,7 +57,7 @@ public abstract class JobTestBase {
 
     /** Calls a service of the stand-in, as the logged-in user when there is one, and returns its data. */
     protected static JSONObject standIn(String service, JSONObject json) throws Exception {
-        json.put("uid", FreeSheep.getInstance().getUserId_2()).put("token", FreeSheep.getInstance().getToken());
+        json.put("uid", FreeSheep.getInstance().getCurrentUserId()).put("token", FreeSheep.getInstance().getToken());
         HttpURLConnection c = (HttpURLConnection) new URL(
                 sServer.getBaseUrl() + "/freesheeps/?service=User." + service).openConnection();
         c.setDoOutput(true);

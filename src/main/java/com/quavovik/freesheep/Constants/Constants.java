@@ -8,8 +8,8 @@ package com.quavovik.freesheep.Constants;
 public class Constants {
     /** 主服务器地址*/
     public static final String SERVER_URL = "https://203.0.113.10/api/";
-    public static final String REQUEST_MOTHOD_GET = "GET";
-    public static final String REQUEST_MOTHOD_POST = "POST";
+    public static final String REQUEST_METHOD_GET = "GET";
+    public static final String REQUEST_METHOD_POST = "POST";
     // 登录
     public static final String login = "login";
     // 搜索

@@ -172,7 +172,7 @@ public class ConfirmOrderActivity extends BaseActivity implements OnPayListener 
 
     @Override
     public void paySuccessListener() {
-        String uid = FreeSheep.getInstance().getUserId_2();
+        String uid = FreeSheep.getInstance().getCurrentUserId();
         String token = FreeSheep.getInstance().getToken();
 
         if (Utils.loginTimeOut(uid, token, this)) {

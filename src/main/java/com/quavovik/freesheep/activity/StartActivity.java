@@ -89,7 +89,7 @@ public class StartActivity extends BaseActivity implements UpdateDialog.UpdateIn
         if (jsonObject != null) {
             mUrl = jsonObject.optString("url");
             String version = jsonObject.optString("version");
-            String[] arr = version.split("\\.");
+            String[] serverVersion = version.split("\\.");
             PackageManager pm = getPackageManager();
             String versionName = "";
             try {
@@ -99,8 +99,8 @@ public class StartActivity extends BaseActivity implements UpdateDialog.UpdateIn
             }
             mVersion = version;
             String[] localVersion = versionName.split("\\.");
-            if (arr.length == 3 && localVersion.length == 3) {
-                boolean isUpdate = isUpdate(arr, localVersion);
+            if (serverVersion.length == 3 && localVersion.length == 3) {
+                boolean isUpdate = isUpdate(serverVersion, localVersion);
                 if (isUpdate) {
                     if (!NetworkUtils.isWifiConnect()) {
                         mDialog.show(this);

@@ -65,7 +65,7 @@ public class UserInfoSettingActivity extends BaseCompatActivity implements OnInf
 	private TextView mCancelTv;
 
 	// 手机存储路径
-	private String mTakePhotoTemplePath = AppConfig.TAKE_PHOTO_FILE_PATH;
+	private String mTakePhotoTempPath = AppConfig.TAKE_PHOTO_FILE_PATH;
 	// 裁剪图片的存储路径
 	private String mTakePhotoName = AppConfig.TAKE_PHOTO_RESOURCE_FILE_PATH;
 
@@ -180,7 +180,7 @@ public class UserInfoSettingActivity extends BaseCompatActivity implements OnInf
 
 			@Override
 			public void onClick(View v) {
-				hintTakePhotoLayout();
+				hideTakePhotoLayout();
 			}
 		});
 
@@ -189,7 +189,7 @@ public class UserInfoSettingActivity extends BaseCompatActivity implements OnInf
 
 			@Override
 			public void onClick(View v) {
-				hintTakePhotoLayout();
+				hideTakePhotoLayout();
 			}
 		});
 
@@ -200,8 +200,8 @@ public class UserInfoSettingActivity extends BaseCompatActivity implements OnInf
 			public void onClick(View v) {
 				// The image directory must exist before the photo file inside it can be created.
 				getFilePath();
-				mTakePhotoTemplePath = AppConfig.TAKE_PHOTO_FILE_PATH;
-				File file = new File(mTakePhotoTemplePath);
+				mTakePhotoTempPath = AppConfig.TAKE_PHOTO_FILE_PATH;
+				File file = new File(mTakePhotoTempPath);
 				// The camera app writes into this file, so it is created ahead of time; a failed
 				// creation is only logged and the camera is still launched.
 				if (!file.exists()) {
@@ -216,7 +216,7 @@ public class UserInfoSettingActivity extends BaseCompatActivity implements OnInf
 				startActivityForResult(intent, TAKE_PHOTO_CODE);
 				// The sheet is closed right after launching, so it is not showing when the user
 				// returns.
-				hintTakePhotoLayout();
+				hideTakePhotoLayout();
 			}
 		});
 
@@ -226,8 +226,8 @@ public class UserInfoSettingActivity extends BaseCompatActivity implements OnInf
 			@Override
 			public void onClick(View v) {
 				getFilePath();
-				mTakePhotoTemplePath = AppConfig.TAKE_PHOTO_FILE_PATH;
-				File file = new File(mTakePhotoTemplePath);
+				mTakePhotoTempPath = AppConfig.TAKE_PHOTO_FILE_PATH;
+				File file = new File(mTakePhotoTempPath);
 				if (!file.exists()) {
 					try {
 						file.createNewFile();
@@ -240,7 +240,7 @@ public class UserInfoSettingActivity extends BaseCompatActivity implements OnInf
 				Intent intent = new Intent(Intent.ACTION_PICK, null);
 				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 				startActivityForResult(intent, SELECT_PHOTO_CODE);
-				hintTakePhotoLayout();
+				hideTakePhotoLayout();
 			}
 		});
 
@@ -291,7 +291,7 @@ public class UserInfoSettingActivity extends BaseCompatActivity implements OnInf
 		}
 	}
 
-	private void hintTakePhotoLayout() {
+	private void hideTakePhotoLayout() {
 		// Hiding is idempotent; a sheet that is already gone is left alone.
 		if (mOutPhotoLayout.getVisibility() == View.VISIBLE) {
 			mOutPhotoLayout.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class UserInfoSettingActivity extends BaseCompatActivity implements OnInf
 		if (resultCode == Activity.RESULT_OK && requestCode == TAKE_PHOTO_CODE) {
 			// The camera was given EXTRA_OUTPUT, so the photo is read back from the saved path
 			// rather than from the returned intent, which may be null here.
-			mUri = Uri.parse("file:///" + mTakePhotoTemplePath);
+			mUri = Uri.parse("file:///" + mTakePhotoTempPath);
 			cutPicture(mUri);
 		} else if (resultCode == Activity.RESULT_OK && requestCode == SELECT_PHOTO_CODE) {
 			// A picker that returns OK without an intent has no image to crop, so the flow stops

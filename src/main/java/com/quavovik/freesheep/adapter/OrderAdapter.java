@@ -68,9 +68,9 @@ public abstract class OrderAdapter extends BaseAdapter{
 
             holder.tvOriginal = (TextView) convertView.findViewById(R.id.tv_original);
             holder.tvPrice = (TextView) convertView.findViewById(R.id.tv_price);
-            holder.vUp = convertView.findViewById(R.id.btn_minus);
+            holder.vMinus = convertView.findViewById(R.id.btn_minus);
             holder.tvCount = (TextView) convertView.findViewById(R.id.tv_count);
-            holder.vDown = convertView.findViewById(R.id.btn_plus);
+            holder.vPlus = convertView.findViewById(R.id.btn_plus);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -83,7 +83,7 @@ public abstract class OrderAdapter extends BaseAdapter{
     /**
      * Called with the change (+1 or -1), not the new total, after the count on screen is updated.
      */
-    public abstract void countChange(int position, int count);
+    public abstract void countChange(int position, int change);
 
     private class ViewHolder implements View.OnClickListener{
 
@@ -92,9 +92,9 @@ public abstract class OrderAdapter extends BaseAdapter{
         private TextView tvTitle;
         private TextView tvOriginal;
         private TextView tvPrice;
-        private View vUp;
+        private View vMinus;
         private TextView tvCount;
-        private View vDown;
+        private View vPlus;
 
         /**
          * The count shown, read from the item's buyNum each time the row is bound.
@@ -115,16 +115,16 @@ public abstract class OrderAdapter extends BaseAdapter{
             tvPrice.setText("¥" + df.format(good.getPrice()));
             // The holder is its own click listener; position is refreshed on each setData so
             // clicks report the current row.
-            vUp.setOnClickListener(this);
-            vDown.setOnClickListener(this);
+            vMinus.setOnClickListener(this);
+            vPlus.setOnClickListener(this);
             count = good.getBuyNum();
             tvCount.setText(String.valueOf(count));
         }
 
-        private void changeCount(final int position, int count){
-            this.count += count;
-            tvCount.setText(String.valueOf(this.count));
-            countChange(position, count);
+        private void changeCount(final int position, int change){
+            count += change;
+            tvCount.setText(String.valueOf(count));
+            countChange(position, change);
         }
 
         @Override

@@ -60,7 +60,7 @@ public class ApiImpl implements Api {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(VolleyRequest.serverUrl(url)).openConnection();
-            conn.setRequestMethod(Constants.REQUEST_MOTHOD_POST);
+            conn.setRequestMethod(Constants.REQUEST_METHOD_POST);
             conn.setConnectTimeout(CONNECT_TIMEOUT);
             conn.setReadTimeout(READ_TIMEOUT);
             conn.setDoOutput(true);

@@ -13,7 +13,7 @@ public class UserInfoBean {
     private String mCreated;
     private String mMobile;
     /** 头像地址 */
-    private String mAvator;
+    private String mAvatar;
 
     public String getId() {
         return mId;
@@ -59,11 +59,11 @@ public class UserInfoBean {
         mMobile = mobile;
     }
 
-    public String getAvator() {
-        return mAvator;
+    public String getAvatar() {
+        return mAvatar;
     }
 
-    public void setAvator(String avator) {
-        mAvator = avator;
+    public void setAvatar(String avatar) {
+        mAvatar = avatar;
     }
 }

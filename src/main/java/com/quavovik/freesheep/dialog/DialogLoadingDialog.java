@@ -46,7 +46,7 @@ public class DialogLoadingDialog extends BaseDialog {
         mShowTv.setText(TextUtils.isEmpty(showText) ? "" : showText);
     }
 
-    public void hintShowTv() {
+    public void hideShowTv() {
         mShowTv.setVisibility(View.GONE);
     }
 

@@ -31,7 +31,7 @@ public class PayDialog extends BaseDialog {
         TextView title = (TextView) mDialog.findViewById(R.id.pay_dialog_title);
         TextView cancel = (TextView) mDialog.findViewById(R.id.dialog_pay_cancel_tv);
         TextView makeSure = (TextView) mDialog.findViewById(R.id.dialog_pay_make_sure_tv);
-        final EditText goodsNumEt = (EditText) mDialog.findViewById(R.id.pay_dialog_num_et);
+        final EditText amountEt = (EditText) mDialog.findViewById(R.id.pay_dialog_num_et);
         if(payType == PayType.ALIPAY){
             title.setText(R.string.recharge_zhifubao_pay);
         }else{
@@ -41,14 +41,14 @@ public class PayDialog extends BaseDialog {
         makeSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String goodsNum = goodsNumEt.getText().toString();
+                String amount = amountEt.getText().toString();
                 // Only emptiness is checked here; the amount is passed on as raw text, so the
                 // listener must parse and range-check it.
-                if(TextUtils.isEmpty(goodsNum)){
+                if(TextUtils.isEmpty(amount)){
                     ToastUtils.makeText(FreeSheep.getInstance(),R.string.recharge_number_null,Toast.LENGTH_SHORT).show();
                 }else{
                     if(mListener != null){
-                        mListener.getPayNumber(goodsNum,payType);
+                        mListener.getPayNumber(amount,payType);
                     }
                     // The dialog closes only after valid input; an empty field keeps it open with
                     // a toast.
@@ -90,6 +90,6 @@ public class PayDialog extends BaseDialog {
     }
 
     public interface OnPayNumberListener{
-        void getPayNumber(String goodsNum, PayType payType);
+        void getPayNumber(String amount, PayType payType);
     }
 }

@@ -32,12 +32,12 @@ public class Test {
         imgs.add("http://img1.imgtn.bdimg.com/it/u=367401668,2653721368&fm=214&gp=0.jpg");
         imgs.add("http://www.th7.cn/d/file/p/2013/03/09/1dc921af6f1741e53f89ea258885c0d9.jpg");
         imgs.add("http://imgs.bzw315.com/UploadFiles/image/2016/3/11/201603111548083347.png");
-        ArrayList<String> re = new ArrayList<String>();
-        int ii = start + count < 10?start + count:10;
-        for (int i = start; i < ii; i++) {
-            re.add(imgs.get(i));
+        ArrayList<String> result = new ArrayList<String>();
+        int end = start + count < 10?start + count:10;
+        for (int i = start; i < end; i++) {
+            result.add(imgs.get(i));
         }
-        return re;
+        return result;
     }
 
     public static ArrayList<String> location() {

@@ -68,8 +68,8 @@ public final class GetShoppingCartInfo {
 			for(int i = 0; jsonArray != null && i < jsonArray.length(); i++){
 				GoodsInfo info = new GoodsInfo();
 				JSONObject json = jsonArray.optJSONObject(i);
-				String gid = json.optString("id");
-				info.setId(gid);
+				String cartId = json.optString("id");
+				info.setId(cartId);
 				String userId = json.optString("uid");
 				info.setUserId(userId);
 				String prId = json.optString("pr_id");

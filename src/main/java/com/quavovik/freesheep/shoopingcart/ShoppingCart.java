@@ -118,7 +118,7 @@ public class ShoppingCart implements GetShoppingCartInfoListener, OnOrderCenterR
 	public void addShoppingCart(Activity activity,GoodsInfo info){
 
 		if(info != null){
-			String userId = FreeSheep.getInstance().getUserId_2();
+			String userId = FreeSheep.getInstance().getCurrentUserId();
 			String token = FreeSheep.getInstance().getToken();
 
 			if(Utils.loginTimeOut(userId,token,activity)){
@@ -144,7 +144,7 @@ public class ShoppingCart implements GetShoppingCartInfoListener, OnOrderCenterR
 	 * @param  position 商品的下标
 	 * @param num 要修改的商品个数
 	 */
-	public void setPosition(Activity activity,int position,int num){
+	public void setGoodsNum(Activity activity,int position,int num){
 		if(mGoodsList != null && position < mGoodsList.size()){
 			JSONObject json = getOperateJson(activity,mGoodsList.get(position).getId(),num);
 			mOperateCartInfo.modifyCartInfo(json);
@@ -167,7 +167,7 @@ public class ShoppingCart implements GetShoppingCartInfoListener, OnOrderCenterR
 	 * @return 登录超时或参数生成失败时返回null
 	 */
 	private JSONObject getOperateJson(Activity activity,String cartId,int num){
-		String userId = FreeSheep.getInstance().getUserId_2();
+		String userId = FreeSheep.getInstance().getCurrentUserId();
 		String token = FreeSheep.getInstance().getToken();
 		JSONObject json;
 		if(Utils.loginTimeOut(userId,token,activity)){

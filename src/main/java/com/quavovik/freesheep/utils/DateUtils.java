@@ -111,13 +111,13 @@ public class DateUtils{
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        int get_num = endYear - startYear;
+        int yearCount = endYear - startYear;
         // A year count of 1 or less (including a failed parse leaving endYear at 0) falls back to
         // 18, giving 2000 through 2018.
-        get_num = get_num > 1 ? get_num : 18;
+        yearCount = yearCount > 1 ? yearCount : 18;
 
         // Inclusive of the end year: 2000 to 2024 is 25 entries.
-        for (int i = 0; i < get_num + 1; i++) {
+        for (int i = 0; i < yearCount + 1; i++) {
             String m = String.valueOf(startYear);
             startYear++;
             mRestoreData.add(m);

@@ -26,7 +26,7 @@ public class FixedSpeedScroller extends Scroller {
         super.startScroll(startX, startY, dx, dy, mDuration);
     }
 
-    public void setmDuration(int duration) {
+    public void setDuration(int duration) {
         mDuration = duration;
     }
 }

@@ -16,7 +16,7 @@ public class SharedPreferencesUtils {
      */
     private static SharedPreferences sharedPreferences;
     private static SharedPreferences sp;
-    private static SharedPreferences braceletName;
+    private static SharedPreferences spBracelet;
     private static SharedPreferences spNotice;
 
     /**
@@ -136,21 +136,21 @@ public class SharedPreferencesUtils {
      * 保存手环名字
      */
     public static void saveBraName(Context context,String key,String value){
-        if (braceletName == null){
+        if (spBracelet == null){
             // Bracelet names use the separate "bra" file.
-            braceletName = context.getSharedPreferences("bra", Context.MODE_PRIVATE);
+            spBracelet = context.getSharedPreferences("bra", Context.MODE_PRIVATE);
         }
-        braceletName.edit().putString(key, value).commit();
+        spBracelet.edit().putString(key, value).commit();
     }
 
     /**
      * 取出手环名字
      */
     public static String getBraName(Context context,String key,String value){
-        if (braceletName == null){
-            braceletName = context.getSharedPreferences("bra",Context.MODE_PRIVATE);
+        if (spBracelet == null){
+            spBracelet = context.getSharedPreferences("bra",Context.MODE_PRIVATE);
         }
-        return braceletName.getString(key,value);
+        return spBracelet.getString(key,value);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.quavovik.freesheep.R;
  *         包含一个输入框和确定按钮的弹出窗口
  */
 public class ShopSelectPopup extends PopupWindow implements View.OnClickListener {
-    private EditText etName;
+    private EditText etLike;
     private Context mContext;
     private View vOK;
 
@@ -45,7 +45,7 @@ public class ShopSelectPopup extends PopupWindow implements View.OnClickListener
         // A transparent background drawable lets a focusable popup close when touched outside.
         ColorDrawable dw = new ColorDrawable(0);
         setBackgroundDrawable(dw);
-        etName = (EditText) view.findViewById(R.id.et_like);
+        etLike = (EditText) view.findViewById(R.id.et_like);
         vOK = view.findViewById(R.id.ok);
     }
 
@@ -55,6 +55,6 @@ public class ShopSelectPopup extends PopupWindow implements View.OnClickListener
 
     public String getLike(){
         // Surrounding whitespace is trimmed, so spaces alone give an empty string.
-        return etName.getText().toString().trim();
+        return etLike.getText().toString().trim();
     }
 }

@@ -44,7 +44,7 @@ public class ShopSortPopup extends PopupWindow implements AdapterView.OnItemClic
         mListView.setOnItemClickListener(this);
     }
 
-    public void setAdatper(SortPopupAdapter adapter) {
+    public void setAdapter(SortPopupAdapter adapter) {
         mAdapter = adapter;
         mListView.setAdapter(adapter);
     }

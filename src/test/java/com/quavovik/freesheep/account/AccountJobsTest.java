@@ -115,7 +115,7 @@ public class AccountJobsTest extends JobTestBase {
         Intent main = logIn(new Intent(app(), LoginActivity.class), mobile, "pass123");
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         String token = FreeSheep.getInstance().getToken();
-        assertFalse(FreeSheep.getInstance().getUserId_2().isEmpty());
+        assertFalse(FreeSheep.getInstance().getCurrentUserId().isEmpty());
         assertFalse(token.isEmpty());
         assertEquals(token, SharePreferenceUtils.getStringValue(app(), SharePreferenceUtils.SP_AutoLogin_Token, ""));
         assertEquals("pass123", SharePreferenceUtils.getStringValue(app(),

@@ -307,7 +307,7 @@ public final class History{
         //暂不写数据
         List<LiveVideoInfoBean> list = null;
         if(mListener != null)
-            mListener.liverVideoListener(list);
+            mListener.liveVideoListener(list);
     }
 
     public void loadData(){
@@ -544,7 +544,7 @@ public final class History{
     public void setOnLiveVideoListener(OnLiveVideoListener listener){
         mListener = listener;
     }
-    public void setOnLiveVideLoadListener(OnLiveVideoLoadListener listener){
+    public void setOnLiveVideoLoadListener(OnLiveVideoLoadListener listener){
         mLoadListener = listener;
     }
 }

@@ -46,7 +46,7 @@ public final class Hot{
 
         // Without a registered listener the list is built and then dropped.
         if(mListener != null)
-            mListener.liverVideoListener(list);
+            mListener.liveVideoListener(list);
     }
 
     /**

@@ -42,7 +42,7 @@ public final class  LiveVideo{
         // The activity's callback replaces its whole list with these entries, so repeated calls
         // never grow the list.
         if (mListener != null){
-            mListener.liverVideoListener(beans);
+            mListener.liveVideoListener(beans);
         }
     }
 

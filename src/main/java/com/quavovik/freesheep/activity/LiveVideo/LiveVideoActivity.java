@@ -115,7 +115,7 @@ public class LiveVideoActivity extends BaseCompatActivity implements SwipeRefres
     /**
      * 列表滑动管理
      */
-    private StaggeredGridLayoutManager mManger;
+    private StaggeredGridLayoutManager mManager;
     /**
      * 判断是否在加载更多数据
      */
@@ -162,8 +162,8 @@ public class LiveVideoActivity extends BaseCompatActivity implements SwipeRefres
 
         // Two vertical columns; the scroll listener's end check reads one last-visible position
         // per column.
-        mManger = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        mRecyclerView.setLayoutManager(mManger);
+        mManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(mManager);
         SpacesItemDecoration spacesItemDecoration = new SpacesItemDecoration(32/2);
         mRecyclerView.addItemDecoration(spacesItemDecoration);
 
@@ -188,7 +188,7 @@ public class LiveVideoActivity extends BaseCompatActivity implements SwipeRefres
 
         mHistory = new History(this,this);
         mHistory.setOnLiveVideoListener(this);
-        mHistory.setOnLiveVideLoadListener(this);
+        mHistory.setOnLiveVideoLoadListener(this);
 
         //设置默认选中按钮及加载数据
         setSelectView(0);
@@ -252,15 +252,15 @@ public class LiveVideoActivity extends BaseCompatActivity implements SwipeRefres
                 //判断是否显示无数据标题，如果不显示，正常加载数据,否则不往下操作
                 if (mNoDataTv.getVisibility() != View.VISIBLE){
                     //获得总条数
-                    int totalCount = mManger.getItemCount();
+                    int totalCount = mManager.getItemCount();
                     //获得最后一个显示得item索引位置
-                    int[] latPosition = new int[mManger.getSpanCount()];
-                    mManger.findLastVisibleItemPositions(latPosition);
+                    int[] lastPositions = new int[mManager.getSpanCount()];
+                    mManager.findLastVisibleItemPositions(lastPositions);
                     // Sorting gives the largest last-visible position across the columns, which is
                     // the true list end in a staggered grid.
-                    if (latPosition != null && latPosition.length > 0){
-                        Arrays.sort(latPosition);
-                        int lastPosition = latPosition[latPosition.length - 1];
+                    if (lastPositions != null && lastPositions.length > 0){
+                        Arrays.sort(lastPositions);
+                        int lastPosition = lastPositions[lastPositions.length - 1];
 
                         //如果到最后一条数据
                         if (!mIsLoad && totalCount < (lastPosition + 2)){
@@ -406,14 +406,14 @@ public class LiveVideoActivity extends BaseCompatActivity implements SwipeRefres
 
     /**
      * 返回直播监听
-     * @param bean
+     * @param beans
      */
     @Override
-    public void liverVideoListener(List<LiveVideoInfoBean> bean) {
+    public void liveVideoListener(List<LiveVideoInfoBean> beans) {
 
         // An empty or null result hides the list and shows the hint, which also stops the scroll
         // listener from triggering load-more.
-        if (bean == null || bean.size() == 0){
+        if (beans == null || beans.size() == 0){
             //没有数据,显示无数据面板
             mNoDataTv.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);
@@ -424,8 +424,8 @@ public class LiveVideoActivity extends BaseCompatActivity implements SwipeRefres
             // The old entries are replaced in place because the adapter holds this same list
             // instance.
             mLiveVideoData.clear();
-            if (bean != null){
-                this.mLiveVideoData.addAll(bean);
+            if (beans != null){
+                this.mLiveVideoData.addAll(beans);
             }
 
             if (mLiveVideoAdapter == null){
@@ -453,18 +453,18 @@ public class LiveVideoActivity extends BaseCompatActivity implements SwipeRefres
 
     /**
      * 加载更多数据返回
-     * @param been
+     * @param beans
      */
     @Override
-    public void liveVideoLoadListener(List<LiveVideoInfoBean> been) {
+    public void liveVideoLoadListener(List<LiveVideoInfoBean> beans) {
         //隐藏正在加载控件
         mIsLoad = false;
         // The flag is cleared first so a later scroll to the bottom can load again, even when the
         // result is null.
         mFootLayout.setVisibility(View.GONE);
 
-        if (mLiveVideoData != null && been != null){
-            mLiveVideoData.addAll(been);
+        if (mLiveVideoData != null && beans != null){
+            mLiveVideoData.addAll(beans);
             // This assumes a successful first load has already created the adapter; without one,
             // the call fails with a null reference.
             mLiveVideoAdapter.notifyDataSetChanged();

@@ -109,7 +109,7 @@ public class AddressActivity extends BaseCompatActivity implements
     }
 
     private void getAddressList(boolean isShowLoading){
-        String uid = FreeSheep.getInstance().getUserId_2();
+        String uid = FreeSheep.getInstance().getCurrentUserId();
         final String token = FreeSheep.getInstance().getToken();
         if(Utils.loginTimeOut(uid,token,this)){
             return;
@@ -170,7 +170,7 @@ public class AddressActivity extends BaseCompatActivity implements
             return;
         }
         AddressInfoBean bean = mDataList.get(position);
-        String uid = FreeSheep.getInstance().getUserId_2();
+        String uid = FreeSheep.getInstance().getCurrentUserId();
         final String token = FreeSheep.getInstance().getToken();
         if(Utils.loginTimeOut(uid,token,this)){
             return;
@@ -192,7 +192,7 @@ public class AddressActivity extends BaseCompatActivity implements
             return;
         }
         AddressInfoBean bean = mDataList.get(position);
-        String uid = FreeSheep.getInstance().getUserId_2();
+        String uid = FreeSheep.getInstance().getCurrentUserId();
         final String token = FreeSheep.getInstance().getToken();
         if(Utils.loginTimeOut(uid,token,this)){
             return;

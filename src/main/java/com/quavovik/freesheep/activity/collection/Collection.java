@@ -34,7 +34,7 @@ public final class Collection {
         void getCollectionListener(Vector<GoodsInfo> dataList);
     }
 
-    public void getShoppingCartInfo(final JSONObject jsonObject) {
+    public void getCollectionList(final JSONObject jsonObject) {
         if(mRefreshListener != null){
             mRefreshListener.openRefreshListener();
         }

@@ -71,7 +71,7 @@ public class CollectionActivity extends BaseCompatActivity implements SwipeRefre
     }
 
     private void getData() {
-        String uid = FreeSheep.getInstance().getUserId_2();
+        String uid = FreeSheep.getInstance().getCurrentUserId();
         String token = FreeSheep.getInstance().getToken();
         boolean outTime = Utils.loginTimeOut(uid, token, this);
         if (outTime) {
@@ -84,7 +84,7 @@ public class CollectionActivity extends BaseCompatActivity implements SwipeRefre
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mCollection.getShoppingCartInfo(json);
+        mCollection.getCollectionList(json);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class ForgetPwdSecondActivity extends BaseActivity implements Register.On
                     ToastUtils.makeText(FreeSheep.getInstance(), R.string.network_not_connection, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (verifyPwd() || verifyPwdAgain() || pwdEquals()) {
+                if (verifyPwd() || verifyPwdAgain() || pwdNotEquals()) {
                     return;
                 }
 
@@ -120,7 +120,7 @@ public class ForgetPwdSecondActivity extends BaseActivity implements Register.On
         mRegister.register(json, "https://203.0.113.10/freesheeps/?service=User.Find", "2");
     }
 
-    private boolean pwdEquals() {
+    private boolean pwdNotEquals() {
         mPwd = mPwdEt.getText().toString();
         mPwdAgain = mPwdAgainEt.getText().toString();
 

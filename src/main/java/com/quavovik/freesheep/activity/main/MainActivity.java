@@ -230,10 +230,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		int size = 4;//Tab数目为4
 		for (int index=0; index<size; index++){
 			if (index==i){
-				mSelectImage.get(index).setImageResource(getTrueId(index));
+				mSelectImage.get(index).setImageResource(getSelectedIconId(index));
 				mSelectTv.get(index).setTextColor(Color.rgb(41, 172, 137));
 			}else{
-				mSelectImage.get(index).setImageResource(getFalserId(index));
+				mSelectImage.get(index).setImageResource(getUnselectedIconId(index));
 				mSelectTv.get(index).setTextColor(Color.rgb(0, 0, 0));
 			}
 		}
@@ -244,7 +244,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * @param i
 	 * @return
 	 */
-	private int getFalserId(int i){
+	private int getUnselectedIconId(int i){
 		int[] id = {R.drawable.ic_home, R.drawable.ic_shopping_basket, R.drawable.ic_near, R.drawable.ic_person};
 		return id[i];
 	}
@@ -254,7 +254,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * @param i
 	 * @return
 	 */
-	private int getTrueId(int i){
+	private int getSelectedIconId(int i){
 		int[] id = {R.drawable.ic_home_select, R.drawable.ic_shopping_basket_select, R.drawable.ic_near_select, R.drawable.ic_person_select};
 		return id[i];
 	}

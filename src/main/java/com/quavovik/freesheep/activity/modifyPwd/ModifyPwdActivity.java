@@ -87,7 +87,7 @@ public class ModifyPwdActivity extends BaseCompatActivity implements ModifyPwd.O
 					return;
 				}
 				
-				if(pwdEquals()){
+				if(pwdNotEquals()){
 					return;
 				}
 				
@@ -108,7 +108,7 @@ public class ModifyPwdActivity extends BaseCompatActivity implements ModifyPwd.O
 	 * 修改密码
 	 */
 	private void modifyPwd() {
-		String uid = FreeSheep.getInstance().getUserId_2();
+		String uid = FreeSheep.getInstance().getCurrentUserId();
 		String token = FreeSheep.getInstance().getToken();
 		
 		if(Utils.loginTimeOut(uid, token, this)){
@@ -132,17 +132,17 @@ public class ModifyPwdActivity extends BaseCompatActivity implements ModifyPwd.O
 	 * 是否密码相同
 	 * @return
 	 */
-	private boolean pwdEquals() {
-		boolean isOk = false;
+	private boolean pwdNotEquals() {
+		boolean isError = false;
 		mNew = mNewEt.getText().toString();
 		mNewAgain = mNewAgainEt.getText().toString();
 		
 		if(!mNew.equals(mNewAgain)){
-			isOk = true;
+			isError = true;
 			ToastUtils.makeText(FreeSheep.getInstance(), R.string.register_pwd_equals_toast, Toast.LENGTH_SHORT).show();
 		}
 		
-		return isOk;
+		return isError;
 	}
 
 	/**
@@ -150,28 +150,28 @@ public class ModifyPwdActivity extends BaseCompatActivity implements ModifyPwd.O
 	 * @return
 	 */
 	private boolean verifyPwdAgain() {
-		boolean isOk = false;
+		boolean isError = false;
 		String str = "";
 		mNewAgain = mNewAgainEt.getText().toString();
 		
 		if(TextUtils.isEmpty(mNewAgain)){
-			isOk = true;
+			isError = true;
 			str = getString(R.string.modify_pwd_new_again_null);
 			ToastUtils.makeText(FreeSheep.getInstance(), str, Toast.LENGTH_SHORT).show();
 		}else if(FaceUtils.verifyStr(mNewAgain)){
-			isOk = true;
+			isError = true;
 			str = getString(R.string.register_pwd_right_toast);
 			ToastUtils.makeText(FreeSheep.getInstance(), str, Toast.LENGTH_SHORT).show();
 		}else if(mNewAgain.length()<6 || mNewAgain.length()>12){
-			isOk = true;
+			isError = true;
 			str = getString(R.string.register_pwd_length_toast);
 			ToastUtils.makeText(FreeSheep.getInstance(), str, Toast.LENGTH_SHORT).show();
 		}
 		
-		if(isOk){
+		if(isError){
 			mNewAgainEt.setError(Html.fromHtml("<font color='red'>"+ str + "</font>"));
 		}
-		return isOk;
+		return isError;
 	}
 
 	/**
@@ -179,27 +179,27 @@ public class ModifyPwdActivity extends BaseCompatActivity implements ModifyPwd.O
 	 * @return
 	 */
 	private boolean verifyPwd() {
-		boolean isOk = false;
+		boolean isError = false;
 		String str = "";
 		mNew = mNewEt.getText().toString();
 		if(TextUtils.isEmpty(mNew)){
-			isOk = true;
+			isError = true;
 			str = getString(R.string.modify_pwd_new_null);
 			ToastUtils.makeText(FreeSheep.getInstance(), str, Toast.LENGTH_SHORT).show();
 		}else if(FaceUtils.verifyStr(mNew)){
-			isOk = true;
+			isError = true;
 			str = getString(R.string.register_pwd_right_toast);
 			ToastUtils.makeText(FreeSheep.getInstance(), str, Toast.LENGTH_SHORT).show();
 		}else if(mNew.length()<6 || mNew.length()>12){
-			isOk = true;
+			isError = true;
 			str = getString(R.string.register_pwd_length_toast);
 			ToastUtils.makeText(FreeSheep.getInstance(), str, Toast.LENGTH_SHORT).show();
 		}
 				
-		if(isOk){
+		if(isError){
 			mNewEt.setError(Html.fromHtml("<font color='red'>"+ str + "</font>"));
 		}
-		return isOk;
+		return isError;
 	}
 
 	/**
@@ -207,29 +207,29 @@ public class ModifyPwdActivity extends BaseCompatActivity implements ModifyPwd.O
 	 * @return
 	 */
 	private boolean verifyOldPwd() {
-		boolean isOk = false;
+		boolean isError = false;
 		String str = "";
 		mOld = mOldEt.getText().toString();
 		
 		if(TextUtils.isEmpty(mOld)){
-			isOk = true;
+			isError = true;
 			str = getString(R.string.modify_pwd_old_null);
 			ToastUtils.makeText(FreeSheep.getInstance(), str, Toast.LENGTH_SHORT).show();
 		}else if(FaceUtils.verifyStr(mOld)){
-			isOk = true;
+			isError = true;
 			str = getString(R.string.register_pwd_right_toast);
 			ToastUtils.makeText(FreeSheep.getInstance(), str, Toast.LENGTH_SHORT).show();
 		}else if(mOld.length()<6 || mOld.length()>12){
-			isOk = true;
+			isError = true;
 			str = getString(R.string.register_pwd_length_toast);
 			ToastUtils.makeText(FreeSheep.getInstance(), str, Toast.LENGTH_SHORT).show();
 		}
 		
-		if(isOk){
+		if(isError){
 			mOldEt.setError(Html.fromHtml("<font color='red'>"+ str + "</font>"));
 		}
 		
-		return isOk;
+		return isError;
 	}
 	
 	@Override

@@ -27,7 +27,7 @@ public class NearFriendActivity extends BaseCompatActivity implements SwipeRefre
 
     private RecyclerView mRecyclerView;
 
-    private TextView mDataTv;
+    private TextView mNoDataTv;
 
     private List<FriendInfoBean> mDataList;
 
@@ -52,9 +52,9 @@ public class NearFriendActivity extends BaseCompatActivity implements SwipeRefre
         mTitle.setText(R.string.near_friend);
         mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.near_friend_refresh_layout);
         mRecyclerView = (RecyclerView) findViewById(R.id.near_friend_recycler_view);
-        mDataTv = (TextView) findViewById(R.id.near_friend_no_data_tv);
+        mNoDataTv = (TextView) findViewById(R.id.near_friend_no_data_tv);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mDataTv.setVisibility(View.GONE);
+        mNoDataTv.setVisibility(View.GONE);
         Utils.setRefreshViewColor(mRefreshLayout);
 
         /**

@@ -18,7 +18,7 @@ public class SheepCircleActivity extends BaseCompatActivity implements SwipeRefr
 
     private RecyclerView mRecyclerView;
 
-    private TextView mDataTv;
+    private TextView mNoDataTv;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,10 +32,10 @@ public class SheepCircleActivity extends BaseCompatActivity implements SwipeRefr
         initTitleView();
         mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.near_friend_refresh_layout);
         mRecyclerView = (RecyclerView) findViewById(R.id.near_friend_recycler_view);
-        mDataTv = (TextView) findViewById(R.id.near_friend_no_data_tv);
+        mNoDataTv = (TextView) findViewById(R.id.near_friend_no_data_tv);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        mDataTv.setVisibility(View.GONE);
+        mNoDataTv.setVisibility(View.GONE);
         SheepCircleAdapter adapter = new SheepCircleAdapter(this, null);
         adapter.setHeader(R.layout.header_sheep_circle);
         mRecyclerView.setAdapter(adapter);

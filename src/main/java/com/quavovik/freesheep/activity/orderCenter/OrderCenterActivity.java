@@ -101,7 +101,7 @@ public class OrderCenterActivity extends BaseCompatActivity implements OnOrderCe
     }
 
     private void getOrderAll(){
-        String uid = FreeSheep.getInstance().getUserId_2();
+        String uid = FreeSheep.getInstance().getCurrentUserId();
         String token = FreeSheep.getInstance().getToken();
         if (!Utils.loginTimeOut(uid, token, this)) {
             /**请求参数**/
@@ -189,7 +189,7 @@ public class OrderCenterActivity extends BaseCompatActivity implements OnOrderCe
         }
     }
 
-    private void openSwipRefresh(){
+    private void openSwipeRefresh(){
         if(mRefreshLayout != null && !mRefreshLayout.isRefreshing()){
             mRefreshLayout.setRefreshing(true);
         }
@@ -197,7 +197,7 @@ public class OrderCenterActivity extends BaseCompatActivity implements OnOrderCe
 
     @Override
     public void openRefreshListener() {
-        openSwipRefresh();
+        openSwipeRefresh();
     }
 
     @Override

@@ -90,7 +90,7 @@ public class OrderDetailsActivity extends BaseCompatActivity implements OrderDet
     }
 
     private void getDetails() {
-        String uid = FreeSheep.getInstance().getUserId_2();
+        String uid = FreeSheep.getInstance().getCurrentUserId();
         String token = FreeSheep.getInstance().getToken();
         if (!Utils.loginTimeOut(uid, token, this)) {
             /**请求参数**/

@@ -165,17 +165,17 @@ public class RegiestActivity extends BaseActivity implements View.OnClickListene
      * @return
      */
     private boolean verifyCode() {
-        boolean isOk = false;
+        boolean isError = false;
         mCode = mCodeEt.getText().toString().trim();
         if (TextUtils.isEmpty(mCode)) {
             String hint = getString(R.string.register_msg_code_null);
             ToastUtils.makeText(FreeSheep.getInstance(), hint, Toast.LENGTH_SHORT)
                     .show();
             mCodeEt.setError(Html.fromHtml("<font color='red'>" + hint + "</font>"));
-            isOk = true;
+            isError = true;
         }
         // 验证码由服务器在注册时与手机号一起校验
-        return isOk;
+        return isError;
     }
 
 
@@ -185,24 +185,24 @@ public class RegiestActivity extends BaseActivity implements View.OnClickListene
      * @return
      */
     private boolean verifyPhone() {
-        boolean isOk = false;
+        boolean isError = false;
         mPhone = mPhoneEt.getText().toString().trim();
         if (TextUtils.isEmpty(mPhone)) {
             ToastUtils.makeText(FreeSheep.getInstance(),
                     R.string.register_input_phone_toast, Toast.LENGTH_SHORT).show();
             String hint = getString(R.string.register_input_phone_toast);
             mPhoneEt.setError(Html.fromHtml("<font color='red'>" + hint + "</font>"));
-            isOk = true;
+            isError = true;
         } else {
             if (!Utils.verifyPhone(mPhone)) {
                 ToastUtils.makeText(FreeSheep.getInstance(),
                         R.string.register_input_right_phone_toast, Toast.LENGTH_SHORT).show();
                 String hint = getString(R.string.register_input_right_phone_toast);
                 mPhoneEt.setError(Html.fromHtml("<font color='red'>" + hint + "</font>"));
-                isOk = true;
+                isError = true;
             }
         }
-        return isOk;
+        return isError;
     }
 
     @Override

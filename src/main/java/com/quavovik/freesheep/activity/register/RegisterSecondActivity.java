@@ -88,7 +88,7 @@ public class RegisterSecondActivity extends BaseActivity implements Register.OnR
                     ToastUtils.makeText(FreeSheep.getInstance(),
                             R.string.network_not_connection, Toast.LENGTH_SHORT).show();
                 } else {
-                    if (!verifyPwd() && !verifyPwdAgain() && !pwdEquals()) {
+                    if (!verifyPwd() && !verifyPwdAgain() && !pwdNotEquals()) {
                         register();
                     }
                 }
@@ -128,16 +128,16 @@ public class RegisterSecondActivity extends BaseActivity implements Register.OnR
      *
      * @return
      */
-    private boolean pwdEquals() {
-        boolean isOk = false;
+    private boolean pwdNotEquals() {
+        boolean isError = false;
         mPwd = mPwdEt.getText().toString();
         mPwdAgain = mPwdAgainEt.getText().toString();
         if (!mPwd.equals(mPwdAgain)) {
-            isOk = true;
+            isError = true;
             ToastUtils.makeText(FreeSheep.getInstance(),
                     R.string.register_pwd_equals_toast, Toast.LENGTH_SHORT).show();
         }
-        return isOk;
+        return isError;
     }
 
     /**
@@ -146,28 +146,28 @@ public class RegisterSecondActivity extends BaseActivity implements Register.OnR
      * @return
      */
     private boolean verifyPwdAgain() {
-        boolean isOk = false;
+        boolean isError = false;
         String hint = "";
         mPwdAgain = mPwdAgainEt.getText().toString();
         if (TextUtils.isEmpty(mPwdAgain)) {
-            isOk = true;
+            isError = true;
             hint = getString(R.string.register_pwd_again_empty_toast);
             ToastUtils.makeText(FreeSheep.getInstance(), hint, Toast.LENGTH_SHORT).show();
         } else if (FaceUtils.verifyStr(mPwdAgain)) {
-            isOk = true;
+            isError = true;
             hint = getString(R.string.register_pwd_again_right_toast);
             ToastUtils.makeText(FreeSheep.getInstance(),
                     R.string.register_pwd_again_right_toast, Toast.LENGTH_SHORT).show();
         } else if (mPwdAgain.length() < 6 || mPwdAgain.length() > 12) {
-            isOk = true;
+            isError = true;
             hint = getString(R.string.register_pwd_again_length_toast);
             ToastUtils.makeText(FreeSheep.getInstance(),
                     R.string.register_pwd_again_length_toast, Toast.LENGTH_SHORT).show();
         }
-        if (isOk) {
+        if (isError) {
             mPwdAgainEt.setError(Html.fromHtml("<font color='red'>" + hint + "</font>"));
         }
-        return isOk;
+        return isError;
     }
 
     /**
@@ -176,27 +176,27 @@ public class RegisterSecondActivity extends BaseActivity implements Register.OnR
      * @return
      */
     private boolean verifyPwd() {
-        boolean isOk = false;
+        boolean isError = false;
         String hint = "";
         mPwd = mPwdEt.getText().toString();
         if (TextUtils.isEmpty(mPwd)) {
-            isOk = true;
+            isError = true;
             hint = getString(R.string.register_pwd_empty_toast);
             ToastUtils.makeText(FreeSheep.getInstance(), hint, Toast.LENGTH_SHORT).show();
         } else if (FaceUtils.verifyStr(mPwd)) {
-            isOk = true;
+            isError = true;
             hint = getString(R.string.register_pwd_right_toast);
             ToastUtils.makeText(FreeSheep.getInstance(), hint, Toast.LENGTH_SHORT).show();
         } else if (mPwd.length() < 6 || mPwd.length() > 12) {
-            isOk = true;
+            isError = true;
             hint = getString(R.string.register_pwd_length_toast);
             ToastUtils.makeText(FreeSheep.getInstance(), hint, Toast.LENGTH_SHORT).show();
         }
 
-        if (isOk) {
+        if (isError) {
             mPwdEt.setError(Html.fromHtml("<font color='red'>" + hint + "</font>"));
         }
-        return isOk;
+        return isError;
     }
 
 

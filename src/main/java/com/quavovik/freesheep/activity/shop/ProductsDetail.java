@@ -87,10 +87,10 @@ public class ProductsDetail {
             p.setFrom(o.optString("origin"));
             p.setCountMax(Utils.parseInt(o.optString("number")));
             ArrayList<String> images = new ArrayList<>();
-            JSONArray omages = o.getJSONArray("images");
-            for (int i = 0; i < omages.length(); i++) {
-                JSONObject oi = (JSONObject) omages.get(i);
-                images.add(oi.optString("image") + "");
+            JSONArray imageArray = o.getJSONArray("images");
+            for (int i = 0; i < imageArray.length(); i++) {
+                JSONObject imageJson = (JSONObject) imageArray.get(i);
+                images.add(imageJson.optString("image") + "");
             }
             p.setImages(images);
 

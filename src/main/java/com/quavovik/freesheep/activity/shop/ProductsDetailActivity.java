@@ -204,18 +204,18 @@ public class ProductsDetailActivity extends BaseActivity implements View.OnClick
                 if (product == null) {
                     break;
                 }
-                GoodsInfo i = new GoodsInfo();
-                i.setId((product.getId()));
-                i.setGoodsTitle(product.getTitle());
-                i.setGoodsImgUrl(product.getImages().get(0));
-                i.setPrice(product.getPrice()*0.01f);
-                i.setBuyNum(1);
-                i.setGoodsSheng(product.getCountMax());
-                Logger.i(i==null?"null":"not null");
+                GoodsInfo goods = new GoodsInfo();
+                goods.setId(product.getId());
+                goods.setGoodsTitle(product.getTitle());
+                goods.setGoodsImgUrl(product.getImages().get(0));
+                goods.setPrice(product.getPrice()*0.01f);
+                goods.setBuyNum(1);
+                goods.setGoodsSheng(product.getCountMax());
+                Logger.i(goods==null?"null":"not null");
                 mLoading.dismiss();
                 Intent intentOrder = new Intent(this,
                     ProductsOrderActivity2.class);
-                intentOrder.putExtra("one", i);
+                intentOrder.putExtra("one", goods);
                 startActivity(intentOrder);
                 break;
         }
@@ -241,7 +241,7 @@ public class ProductsDetailActivity extends BaseActivity implements View.OnClick
         JSONObject object = new JSONObject();
         try {
             object.put("token", FreeSheep.getInstance().getToken());
-            object.put("uid", FreeSheep.getInstance().getUserId_2());
+            object.put("uid", FreeSheep.getInstance().getCurrentUserId());
             object.put("pid", product.getId());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -409,10 +409,10 @@ public class ProductsDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private GoodsInfo products2Goodsinfo() {
-        GoodsInfo re = new GoodsInfo();
-        re.setId(product.getId());
-        re.setBuyNum(1);
-        return re;
+        GoodsInfo goods = new GoodsInfo();
+        goods.setId(product.getId());
+        goods.setBuyNum(1);
+        return goods;
 
     }
 

@@ -124,7 +124,7 @@ public class ProductsOrderActivity2 extends BaseActivity implements
 
 	private void getAddressList(boolean isShowLoading) {
 
-		String uid = FreeSheep.getInstance().getUserId_2();
+		String uid = FreeSheep.getInstance().getCurrentUserId();
 		String token = FreeSheep.getInstance().getToken();
 		if (!Utils.loginTimeOut(uid, token, this)) {
 			JSONObject json = new JSONObject();
@@ -281,16 +281,16 @@ public class ProductsOrderActivity2 extends BaseActivity implements
 		if (isOne) {
 			putShoppingCart();
 		} else {
-			String uid = FreeSheep.getInstance().getUserId_2();
+			String uid = FreeSheep.getInstance().getCurrentUserId();
 			String token = FreeSheep.getInstance().getToken();
 			if (!Utils.loginTimeOut(uid, token, this)) {
-				JSONObject json = getJason(getIdArray(), uid, token);
+				JSONObject json = getJson(getIdArray(), uid, token);
 				mSubmit.submitOrder(json);
 			}
 		}
 	}
 
-	private JSONObject getJason(final JSONArray cidArr, final String uid,
+	private JSONObject getJson(final JSONArray cidArr, final String uid,
 			final String token) {
 		JSONObject json = new JSONObject();
 		try {
@@ -364,12 +364,12 @@ public class ProductsOrderActivity2 extends BaseActivity implements
 	@Override
 	public void addCartInfoSuccess(String cid) {
 		Logger.i(cid);
-		String uid = FreeSheep.getInstance().getUserId_2();
+		String uid = FreeSheep.getInstance().getCurrentUserId();
 		String token = FreeSheep.getInstance().getToken();
 		if (!Utils.loginTimeOut(uid, token, this)) {
 			JSONArray arr = new JSONArray();
 			arr.put(cid);
-			JSONObject json = getJason(arr, uid, token);
+			JSONObject json = getJson(arr, uid, token);
 			mSubmit.submitOrder(json);
 
 		}

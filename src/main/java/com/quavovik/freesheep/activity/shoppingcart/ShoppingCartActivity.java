@@ -82,7 +82,7 @@ public class ShoppingCartActivity extends BaseCompatActivity
      * otherwise no request is made.
      */
     private void getData() {
-        String uid = FreeSheep.getInstance().getUserId_2();
+        String uid = FreeSheep.getInstance().getCurrentUserId();
         String token = FreeSheep.getInstance().getToken();
         if (!Utils.loginTimeOut(uid, token, this)) {
             JSONObject json = new JSONObject();
@@ -200,7 +200,7 @@ public class ShoppingCartActivity extends BaseCompatActivity
      */
     @Override
     public void changeGoodsNum(int num, int position) {
-        ShoppingCart.getInstance(mLoading).setPosition(this,
+        ShoppingCart.getInstance(mLoading).setGoodsNum(this,
                 position, num);
     }
 

@@ -203,7 +203,7 @@ public class ContentFragment extends BaseFragment implements ViewPager.OnPageCha
             mScroller = new FixedSpeedScroller(mActivity,
                     new AccelerateInterpolator());
             mField.set(mViewPager, mScroller);
-            mScroller.setmDuration(during);
+            mScroller.setDuration(during);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

@@ -94,7 +94,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
      * 获取个人信息
      */
     private void getUserInfo() {
-        final String uid = FreeSheep.getInstance().getUserId_2();
+        final String uid = FreeSheep.getInstance().getCurrentUserId();
         final String token = FreeSheep.getInstance().getToken();
         boolean timeOut = Utils.loginTimeOut(uid, token, mActivity);
         if (!timeOut) {
@@ -183,7 +183,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
         mUserInfo.setText(String.format(mActivity.getString(R.string.mine_user_level_text), level, score));
 
         //头像
-        String headUrl = infoBean.getAvator();
+        String headUrl = infoBean.getAvatar();
         ImageLoader.getInstance().displayImage(headUrl, mHeadImg);
     }
 

@@ -85,7 +85,7 @@ public final class Mine {
             bean.setNickname(json.optString("nickname"));
             bean.setCreated(json.optString("created"));
             bean.setMobile(json.optString("mobile"));
-            bean.setAvator(json.optString("avator"));
+            bean.setAvatar(json.optString("avator"));
 
             mInfoListener.getUserInfoListener(bean);
         }

@@ -120,7 +120,7 @@ public class Shop {
         FreeSheep.getHttpQueue().cancelAll(GET_SHOP_LIST_TAG);
     }
 
-    public void setOnShopInfoListener(OnShopListListener infoListener) {
+    public void setOnShopListListener(OnShopListListener infoListener) {
         this.mListListener = infoListener;
     }
 

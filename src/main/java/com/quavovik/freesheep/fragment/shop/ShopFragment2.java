@@ -32,7 +32,7 @@ public class ShopFragment2 extends BaseFragment implements View.OnClickListener 
     private View view;
 
     private ImageView ivSqrt;
-    private View vF;
+    private View vPinnedBar;
     private View vUp;
 
     private boolean isShowSqrt = false;
@@ -69,7 +69,7 @@ public class ShopFragment2 extends BaseFragment implements View.OnClickListener 
 
         initSpanner();
 
-        vF = view.findViewById(R.id.include_page);
+        vPinnedBar = view.findViewById(R.id.include_page);
 
         products = Test.products(20);
 
@@ -95,7 +95,7 @@ public class ShopFragment2 extends BaseFragment implements View.OnClickListener 
 
         initList();
 
-        ivSqrt2 = (ImageView) vF.findViewById(R.id.switch_sqrt);
+        ivSqrt2 = (ImageView) vPinnedBar.findViewById(R.id.switch_sqrt);
         ivSqrt2.setOnClickListener(this);
 
         vUp = view.findViewById(R.id.up);
@@ -113,13 +113,13 @@ public class ShopFragment2 extends BaseFragment implements View.OnClickListener 
         ivSqrt.setOnClickListener(this);
 
         spinner = (Spinner) headerView.findViewById(R.id.spinner);
-        ArrayAdapter<String> adapterS = new ArrayAdapter<>(mActivity, R.layout.tv_spanner);
-        String[] level = getResources().getStringArray(R.array.spingarr);
-        for (int i = 0; i < level.length; i++) {
-            adapterS.add(level[i]);
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(mActivity, R.layout.tv_spanner);
+        String[] sortNames = getResources().getStringArray(R.array.spingarr);
+        for (int i = 0; i < sortNames.length; i++) {
+            spinnerAdapter.add(sortNames[i]);
         }
-        adapterS.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner.setAdapter(adapterS);
+        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(spinnerAdapter);
 
         adapter.setHeaderView(headerView);
     }
@@ -160,9 +160,9 @@ public class ShopFragment2 extends BaseFragment implements View.OnClickListener 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int lastPos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-                vF.setVisibility(lastPos == 0 ? View.GONE : View.VISIBLE);
-                vUp.setVisibility(lastPos == 0 ? View.GONE : View.VISIBLE);
+                int firstVisiblePos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                vPinnedBar.setVisibility(firstVisiblePos == 0 ? View.GONE : View.VISIBLE);
+                vUp.setVisibility(firstVisiblePos == 0 ? View.GONE : View.VISIBLE);
             }
         });
     }
@@ -170,9 +170,9 @@ public class ShopFragment2 extends BaseFragment implements View.OnClickListener 
     private void initSpanner() {
         spinner = (Spinner) view.findViewById(R.id.spinner);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(mActivity, R.layout.tv_spanner);
-        String[] level = getResources().getStringArray(R.array.spingarr);
-        for (int i = 0; i < level.length; i++) {
-            adapter.add(level[i]);
+        String[] sortNames = getResources().getStringArray(R.array.spingarr);
+        for (int i = 0; i < sortNames.length; i++) {
+            adapter.add(sortNames[i]);
         }
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavovik.freesheep.FreeSheep;
 import com.quavovik.freesheep.R;
-import com.quavovik.freesheep.activity.shop.OB;
+import com.quavovik.freesheep.activity.shop.SortOrder;
 import com.quavovik.freesheep.activity.shop.ProductsDetailActivity;
 import com.quavovik.freesheep.adapter.ShopAdapter2;
 import com.quavovik.freesheep.adapter.SortPopupAdapter;
@@ -51,7 +51,7 @@ public class ShopFragment3 extends BaseFragment implements View.OnClickListener,
     private RecyclerView recProducts;
     private View toBeAGoatherd;
     private View vSelect;
-    private View vF;
+    private View vPinnedBar;
     private ArrayList<Product> products = new ArrayList<Product>();
     private ShopAdapter2 adapter;
     private boolean isRefresh = false;
@@ -69,8 +69,8 @@ public class ShopFragment3 extends BaseFragment implements View.OnClickListener,
     private View vUp;
     LinearLayoutManager llm;
     private int tempPos;
-    private View tvSelect;
-    private View tvSelectH;
+    private View lySelect;
+    private View lySelectH;
     private String selectLike;
     String[] spingarr;
     private EditText etSelect;
@@ -82,7 +82,7 @@ public class ShopFragment3 extends BaseFragment implements View.OnClickListener,
         view = inflater.inflate(R.layout.fragment_shop3, container, false);
         mLoading = new DialogLoadingDialog(mActivity);
         mShop = new Shop(mLoading);
-        mShop.setOnShopInfoListener(this);
+        mShop.setOnShopListListener(this);
         initView();
         return view;
     }
@@ -106,7 +106,7 @@ public class ShopFragment3 extends BaseFragment implements View.OnClickListener,
      */
     private void initView() {
         // Pinned copy of the header controls, shown only once the real header has scrolled off.
-        vF = view.findViewById(R.id.include_page);
+        vPinnedBar = view.findViewById(R.id.include_page);
         srlProducts = (SwipeRefreshLayout) view.findViewById(R.id.sv_shop);
         SwipeRefreshLayout.OnRefreshListener listener = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -155,11 +155,11 @@ public class ShopFragment3 extends BaseFragment implements View.OnClickListener,
                 showSpinWindow(tvSpannerH);
             }
         });
-        tvSelectH = header.findViewById(R.id.ly_select);
-        tvSelectH.setOnClickListener(new View.OnClickListener() {
+        lySelectH = header.findViewById(R.id.ly_select);
+        lySelectH.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showSelectWindow(tvSelectH);
+                showSelectWindow(lySelectH);
             }
         });
 
@@ -205,7 +205,7 @@ public class ShopFragment3 extends BaseFragment implements View.OnClickListener,
                 int firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 // Position 0 is the header, so the pinned bar and the up button appear only once
                 // the header has scrolled out of view.
-                vF.setVisibility(firstVisibleItem == 0 ? View.GONE : View.VISIBLE);
+                vPinnedBar.setVisibility(firstVisibleItem == 0 ? View.GONE : View.VISIBLE);
                 vUp.setVisibility(firstVisibleItem == 0 ? View.GONE : View.VISIBLE);
             }
         });
@@ -219,11 +219,11 @@ public class ShopFragment3 extends BaseFragment implements View.OnClickListener,
                 showSpinWindow(tvSpanner);
             }
         });
-        tvSelect = view.findViewById(R.id.ly_select);
-        tvSelect.setOnClickListener(new View.OnClickListener() {
+        lySelect = view.findViewById(R.id.ly_select);
+        lySelect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showSelectWindow(tvSelect);
+                showSelectWindow(lySelect);
             }
         });
         // The popup rows follow this array's order, and onItemClick maps those indexes to sort
@@ -237,7 +237,7 @@ public class ShopFragment3 extends BaseFragment implements View.OnClickListener,
         mAdapter = new CustemSpinerAdapter(mActivity);
         mAdapter.refreshData(nameList, 0);
         mPop = new ShopSortPopup(mActivity);
-        mPop.setAdatper(mAdapter);
+        mPop.setAdapter(mAdapter);
         mPop.setItemListener(this);
     }
 
@@ -263,7 +263,7 @@ public class ShopFragment3 extends BaseFragment implements View.OnClickListener,
      * Builds the list request. "curr" is always sent, while like, o and ob go only when non-null
      * and, for the strings, non-empty. With no network it shows a toast and sends nothing.
      */
-    private void getData(int curr, String like, String o, OB ob) {
+    private void getData(int curr, String like, String o, SortOrder ob) {
         if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtils.makeText(FreeSheep.getInstance(), R.string.network_not_connection, Toast.LENGTH_SHORT).show();
         } else {
@@ -337,11 +337,11 @@ public class ShopFragment3 extends BaseFragment implements View.OnClickListener,
         if (pos != orderBy) {
             switch (pos) {
                 case 0:getData(curr,null,null, null);break;
-                case 1:getData(curr,null,null, OB.ASC);break;
-                case 2:getData(curr,null,null, OB.DESC);break;
+                case 1:getData(curr,null,null, SortOrder.ASC);break;
+                case 2:getData(curr,null,null, SortOrder.DESC);break;
 
-                case 3:getData(curr,null,null, OB.ASC);break;
-                case 4:getData(curr,null,null, OB.DESC);break;
+                case 3:getData(curr,null,null, SortOrder.ASC);break;
+                case 4:getData(curr,null,null, SortOrder.DESC);break;
 
                 default:break;
             }
@@ -361,12 +361,12 @@ public class ShopFragment3 extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void getShopListListener(ArrayList<Product> productsA) {
+    public void getShopListListener(ArrayList<Product> newProducts) {
         // Replaces the whole list instead of appending, so each response stands for the full
         // current page.
         products.clear();
-        for (int i=0; i<productsA.size();i++) {
-            products.add(productsA.get(i));
+        for (int i=0; i<newProducts.size();i++) {
+            products.add(newProducts.get(i));
         }
         try {
             // Any exception while redrawing is dropped.

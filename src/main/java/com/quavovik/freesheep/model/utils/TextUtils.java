@@ -102,13 +102,13 @@ public class TextUtils {
      * 使用的时候可能回出问题
      * @param context
      * @param resourceId  drawable的资源ID
-     * @param titlt 内容
+     * @param title 内容
      * @return　タイトルの文字列前に画像をつける
      */
-    public static CharSequence imgAddText(Context context, @DrawableRes int resourceId, String titlt){
+    public static CharSequence imgAddText(Context context, @DrawableRes int resourceId, String title){
         // 画像を挿入
         ImageSpan imgSpan = new ImageSpan(context, resourceId);
-        SpannableString spannableString = new SpannableString("[pic] " + titlt);
+        SpannableString spannableString = new SpannableString("[pic] " + title);
         // "[pic]"を画像で置き換える
         spannableString.setSpan(imgSpan, 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;

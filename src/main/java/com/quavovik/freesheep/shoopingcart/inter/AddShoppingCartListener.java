@@ -3,9 +3,9 @@ package com.quavovik.freesheep.shoopingcart.inter;
 public interface AddShoppingCartListener {
 
     /**
-     * s is passed through unchanged from the caller reporting success.
+     * Called with the id of the new cart entry when adding to the cart succeeds.
      */
-    public void addCartInfoSuccess(String s);
+    public void addCartInfoSuccess(String cartId);
 
     /**
      * Called with no detail when adding to the cart fails.

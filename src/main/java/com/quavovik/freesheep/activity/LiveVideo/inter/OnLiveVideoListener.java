@@ -6,5 +6,5 @@ import java.util.List;
 
 public interface OnLiveVideoListener {
 
-    void liverVideoListener(List<LiveVideoInfoBean> list);
+    void liveVideoListener(List<LiveVideoInfoBean> list);
 }

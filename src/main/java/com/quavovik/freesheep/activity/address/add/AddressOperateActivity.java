@@ -37,19 +37,19 @@ public class AddressOperateActivity extends BaseCompatActivity implements
 	private EditText mAddressEt;
 	private EditText mProvinceEt;
 	private EditText mCityEt;
-	private EditText mCountryEt;
+	private EditText mCountyEt;
 	private EditText mZipCodeEt;
 	private AddressInfoBean mModifyBean;
 	private int mModifyPosition;
 
-	private OperateAddress mOperaAddress;
+	private OperateAddress mOperateAddress;
 	private String mUid;
 	private String mToken;
 	private String mName;
 	private String mPhone;
 	private String mProvince;
 	private String mCity;
-	private String mCountry;
+	private String mCounty;
 	private String mAddress;
 	private String mZipCode;
 	private String mPageFlag;
@@ -64,8 +64,8 @@ public class AddressOperateActivity extends BaseCompatActivity implements
 
 		setContentView(R.layout.activity_address_operate);
 		mLoading = new DialogLoadingDialog(this);
-		mOperaAddress = new OperateAddress(mLoading);
-		mOperaAddress.setOnAddAddressListener(this);
+		mOperateAddress = new OperateAddress(mLoading);
+		mOperateAddress.setOnAddAddressListener(this);
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class AddressOperateActivity extends BaseCompatActivity implements
 		mAddressEt = (EditText) findViewById(R.id.address_operate_address_et);
 		mProvinceEt = (EditText) findViewById(R.id.address_operate_provence_et);
 		mCityEt = (EditText) findViewById(R.id.address_operate_city_et);
-		mCountryEt = (EditText) findViewById(R.id.address_operate_country_et);
+		mCountyEt = (EditText) findViewById(R.id.address_operate_country_et);
 		mZipCodeEt = (EditText) findViewById(R.id.address_operate_zipcode_et);
 
 		initData();
@@ -112,7 +112,7 @@ public class AddressOperateActivity extends BaseCompatActivity implements
 					mDefaultCb.setChecked(mModifyBean.isDefaultAddress());
 					mProvinceEt.setText(mModifyBean.getProvince());
 					mCityEt.setText(mModifyBean.getCity());
-					mCountryEt.setText(mModifyBean.getCounty());
+					mCountyEt.setText(mModifyBean.getCounty());
 					mZipCodeEt.setText(mModifyBean.getZipCode());
 				}
 			} else {
@@ -129,7 +129,7 @@ public class AddressOperateActivity extends BaseCompatActivity implements
 		mRightTextLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new AddressInfoBean();
 				if (verify()) {
 					if ("addAddress".equals(mPageFlag)) {
@@ -148,7 +148,7 @@ public class AddressOperateActivity extends BaseCompatActivity implements
 		mDefaultLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mDefaultCb.setChecked(!mDefaultCb.isChecked());
 			}
 		});
@@ -156,14 +156,14 @@ public class AddressOperateActivity extends BaseCompatActivity implements
 		mBack.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
 	}
 
 	private void addAddress(boolean isModify) {
-		mUid = FreeSheep.getInstance().getUserId_2();
+		mUid = FreeSheep.getInstance().getCurrentUserId();
 		mToken = FreeSheep.getInstance().getToken();
 		// 登录超时则不提交
 		if (Utils.loginTimeOut(mUid, mToken, this)) {
@@ -181,19 +181,19 @@ public class AddressOperateActivity extends BaseCompatActivity implements
 			json.put("mobile", mPhone);
 			json.put("province", mProvince);
 			json.put("city", mCity);
-			json.put("county", mCountry);
+			json.put("county", mCounty);
 			json.put("detail", mAddress);
 			json.put("zipcode", mZipCode);
 			json.put("isDefault", mDefaultCb.isChecked() ? "1" : "0");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		mOperaAddress.addAddress(json, isModify);
+		mOperateAddress.addAddress(json, isModify);
 	}
 
 	private boolean verify() {
 		return verifyName() && verifyPhone() && verifyProvince()
-				&& verifyCity() && verifyCountry() && verifyAddress()
+				&& verifyCity() && verifyCounty() && verifyAddress()
 				&& verifyZipCode();
 	}
 
@@ -212,14 +212,14 @@ public class AddressOperateActivity extends BaseCompatActivity implements
 		return isVerify;
 	}
 
-	private boolean verifyCountry() {
+	private boolean verifyCounty() {
 		boolean isVerify = false;
-		mCountry = mCountryEt.getText().toString().trim();
-		if (TextUtils.isEmpty(mCountry)) {
+		mCounty = mCountyEt.getText().toString().trim();
+		if (TextUtils.isEmpty(mCounty)) {
 			String tip = getString(R.string.address_operate_country_null);
 			ToastUtils.makeText(FreeSheep.getInstance(), tip, Toast.LENGTH_SHORT)
 					.show();
-			mCountryEt.setError(Html.fromHtml("<font color='red'>" + tip
+			mCountyEt.setError(Html.fromHtml("<font color='red'>" + tip
 					+ "</font>"));
 		} else {
 			isVerify = true;
@@ -314,7 +314,7 @@ public class AddressOperateActivity extends BaseCompatActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			mOperaAddress.cancel();
+			mOperateAddress.cancel();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -325,8 +325,8 @@ public class AddressOperateActivity extends BaseCompatActivity implements
 		if (mLoading != null) {
 			mLoading.cancel();
 		}
-		if (mOperaAddress != null) {
-			mOperaAddress.cancel();
+		if (mOperateAddress != null) {
+			mOperateAddress.cancel();
 		}
 	}
 

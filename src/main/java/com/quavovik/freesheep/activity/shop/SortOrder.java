@@ -3,12 +3,12 @@ package com.quavovik.freesheep.activity.shop;
 /**
  * 排序。
  */
-public enum OB {
+public enum SortOrder {
     ASC(true),
     DESC(false);
 
     private boolean ascending ;
-    OB(boolean ascending){
+    SortOrder(boolean ascending){
         this.ascending = ascending ;
     }
 
