@@ -1,5 +1,6 @@
 package com.quavovik.freesheep.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -63,6 +64,6 @@ public class AboutActivity extends BaseCompatActivity {
 	private void startProtocol(String flag) {
 		Bundle bundle = new Bundle();
 		bundle.putString("bundle_about_key", flag);
-		StartActivityUtils.startActivity(this, ProtocolActivity.class, bundle, 131072);
+		StartActivityUtils.startActivity(this, ProtocolActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 	}
 }

@@ -1,5 +1,6 @@
 package com.quavovik.freesheep.activity;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -67,21 +68,21 @@ public class SettingActivity extends BaseCompatActivity implements LogoutDialog.
             @Override
             public void onClick(View v) {
                 StartActivityUtils.startActivity(SettingActivity.this, RechargeActivity.class,
-                        null, 131072);
+                        null, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             }
         });
         mVersionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 StartActivityUtils.startActivity(SettingActivity.this, VersionActivity.class,
-                        null, 131072);
+                        null, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             }
         });
         mModifyPwdLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 StartActivityUtils.startActivity(SettingActivity.this, ModifyPwdActivity.class,
-                        null, 131072);
+                        null, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             }
         });
         mClearCacheLayout.setOnClickListener(new View.OnClickListener() {
@@ -109,14 +110,14 @@ public class SettingActivity extends BaseCompatActivity implements LogoutDialog.
             @Override
             public void onClick(View v) {
                 StartActivityUtils.startActivity(SettingActivity.this, AddressActivity.class,
-                        null, 131072);
+                        null, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             }
         });
         mAboutLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 StartActivityUtils.startActivity(SettingActivity.this, AboutActivity.class,
-                        null, 131072);
+                        null, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             }
         });
         mBack.setOnClickListener(new View.OnClickListener() {

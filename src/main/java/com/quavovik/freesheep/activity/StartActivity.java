@@ -1,5 +1,6 @@
 package com.quavovik.freesheep.activity;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -133,7 +134,7 @@ public class StartActivity extends BaseActivity implements UpdateDialog.UpdateIn
         Bundle bundle = new Bundle();
         bundle.putString("bundle_update_url", url);
         bundle.putString("bundle_update_version_name", mVersion);
-        StartActivityUtils.startActivity(this, DownloadActivity.class, bundle, 131072);
+        StartActivityUtils.startActivity(this, DownloadActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         finish();
     }
 
@@ -147,7 +148,7 @@ public class StartActivity extends BaseActivity implements UpdateDialog.UpdateIn
                     @Override
                     public void run() {
                         StartActivityUtils.startActivity(StartActivity.this,
-                                LoginActivity.class, null, 131072);
+                                LoginActivity.class, null, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         finish();
                     }
                 });

@@ -1,6 +1,7 @@
 package com.quavovik.freesheep.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +44,7 @@ public class ShopSelectPopup extends PopupWindow implements View.OnClickListener
         // Focus lets the input box take keyboard input.
         setFocusable(true);
         // A transparent background drawable lets a focusable popup close when touched outside.
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
         etLike = (EditText) view.findViewById(R.id.et_like);
         vOK = view.findViewById(R.id.ok);

@@ -1,6 +1,7 @@
 package com.quavovik.freesheep.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +40,7 @@ public class ShopSortPopup extends PopupWindow implements AdapterView.OnItemClic
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         // A transparent background drawable lets a focusable popup close when touched outside.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mListView = (ListView) view.findViewById(R.id.sort_popup_list_view);
         mListView.setOnItemClickListener(this);
     }

@@ -167,7 +167,7 @@ public class AccountJobsTest extends JobTestBase {
         loginNewUser("pass123");
         SharedPreferencesUtils.saveBooleanData(app(), "shared_is_auto_login_key", true);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
-                new Intent(app(), SettingActivity.class).addFlags(131072)).setup().get();
+                new Intent(app(), SettingActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)).setup().get();
         settings.findViewById(R.id.setting_logout_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.logout_dialog_make_sure).performClick();
         Intent login = shadowOf(settings).getNextStartedActivity();
@@ -181,7 +181,7 @@ public class AccountJobsTest extends JobTestBase {
     public void j20_changePasswordFromSettings_newOneLogsIn() throws Exception {
         String mobile = loginNewUser("old123");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
-                new Intent(app(), SettingActivity.class).addFlags(131072)).setup().get();
+                new Intent(app(), SettingActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)).setup().get();
         settings.findViewById(R.id.setting_modify_pwd_layout).performClick();
         ModifyPwdActivity modify = Robolectric.buildActivity(ModifyPwdActivity.class, nextStarted(settings)).setup().get();
         type(modify, R.id.modify_pwd_old_et, "old123");

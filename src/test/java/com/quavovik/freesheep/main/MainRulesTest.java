@@ -95,7 +95,7 @@ public class MainRulesTest extends JobTestBase {
             if (!BaseCompatActivity.class.isAssignableFrom(cls)) {
                 continue;
             }
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).addFlags(131072)
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                     .putExtra("addressKey", "addAddress")
                     .putExtra("bundle_order_details_key", new OrderInfoBean());
             Activity a = Robolectric.buildActivity(cls, intent).setup().get();

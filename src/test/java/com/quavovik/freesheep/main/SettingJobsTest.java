@@ -50,9 +50,9 @@ public class SettingJobsTest extends JobTestBase {
         MainJobsTest.cancelRequests();
     }
 
-    /** Opens a screen with the intent its caller sends (StartActivityUtils, flag 131072). */
+    /** Opens a screen with the intent its caller sends (StartActivityUtils, flag FLAG_ACTIVITY_REORDER_TO_FRONT). */
     static <T extends Activity> T open(Class<T> cls) {
-        Intent intent = new Intent(FreeSheep.getInstance(), cls).addFlags(131072);
+        Intent intent = new Intent(FreeSheep.getInstance(), cls).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 

@@ -10,6 +10,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quavovik.freesheep.FreeSheep;
 import com.quavovik.freesheep.R;
@@ -221,7 +222,7 @@ public final class History{
                     if(!mNowDate.equals(sb.toString())){
                         boolean isbefore = DateUtils.isDateBefore(mNowDate,sb.toString());
                         if(isbefore){
-                            ToastUtils.makeText(FreeSheep.getInstance(), R.string.live_video_date_not_after, 0).show();
+                            ToastUtils.makeText(FreeSheep.getInstance(), R.string.live_video_date_not_after, Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }
@@ -231,7 +232,7 @@ public final class History{
                     if(!sb.toString().equals(mEndTime)){
                         boolean isbefore = DateUtils.isDateBefore(sb.toString(),mEndTime);
                         if(!isbefore){
-                            ToastUtils.makeText(FreeSheep.getInstance(), R.string.live_video_date_start_after, 0).show();
+                            ToastUtils.makeText(FreeSheep.getInstance(), R.string.live_video_date_start_after, Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }
@@ -241,7 +242,7 @@ public final class History{
                     if(!mNowDate.equals(sb.toString())){
                         boolean isbefore = DateUtils.isDateBefore(mNowDate,sb.toString());
                         if(isbefore){
-                            ToastUtils.makeText(FreeSheep.getInstance(), R.string.live_video_date_not_after, 0).show();
+                            ToastUtils.makeText(FreeSheep.getInstance(), R.string.live_video_date_not_after, Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }
@@ -249,7 +250,7 @@ public final class History{
                     if(!sb.toString().equals(mStartTime)){
                         boolean isbefore = DateUtils.isDateBefore(sb.toString(),mStartTime);
                         if(isbefore){
-                            ToastUtils.makeText(FreeSheep.getInstance(), R.string.live_video_date_end_before, 0).show();
+                            ToastUtils.makeText(FreeSheep.getInstance(), R.string.live_video_date_end_before, Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }
@@ -293,7 +294,7 @@ public final class History{
             public void onClick(View view) {
                 boolean isBefore = DateUtils.isDateBefore(mEndTime,mStartTime);
                 if(isBefore && !mEndTime.equals(mStartTime)){
-                    ToastUtils.makeText(FreeSheep.getInstance(),R.string.live_video_date_end_before,0).show();
+                    ToastUtils.makeText(FreeSheep.getInstance(),R.string.live_video_date_end_before,Toast.LENGTH_SHORT).show();
                     return;
                 }
             }

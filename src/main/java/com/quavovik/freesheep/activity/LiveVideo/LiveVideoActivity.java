@@ -1,5 +1,6 @@
 package com.quavovik.freesheep.activity.LiveVideo;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -281,7 +282,7 @@ public class LiveVideoActivity extends BaseCompatActivity implements SwipeRefres
             @Override
             public void onClick(View view) {
                 StartActivityUtils.startActivity(LiveVideoActivity.this, SearchActivity.class,
-                        null, 131072);
+                        null, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.quavovik.freesheep.activity.address;
 
+import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.orhanobut.logger.Logger;
 import com.quavovik.freesheep.FreeSheep;
@@ -63,7 +64,7 @@ public final class Address {
                     } else {
                         ToastUtils.makeText(FreeSheep.getInstance(),
                                 R.string.address_list_init_error,
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                         if(mGetAddressListener != null) {
                             mGetAddressListener.getAddressInfoListener(null);
                         }
@@ -78,7 +79,7 @@ public final class Address {
                     mGetAddressListener.closeRefresh();
                 }
                 ToastUtils.makeText(FreeSheep.getInstance(), R.string.network_request_error,
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -194,7 +194,7 @@ public class CollectionActivity extends BaseCompatActivity implements SwipeRefre
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mIsModify && mAdapter != null) {
                 mIsModify = false;
                 mAdapter.setModify(mIsModify);

@@ -1,5 +1,6 @@
 package com.quavovik.freesheep.fragment.mine;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -114,14 +115,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onClick(View v) {
-                StartActivityUtils.startActivity(mActivity, SettingActivity.class, null, 131072);
+                StartActivityUtils.startActivity(mActivity, SettingActivity.class, null, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             }
         });
         mUserInfoImg.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                StartActivityUtils.startActivity(mActivity, UserInfoSettingActivity.class, null, 131072);
+                StartActivityUtils.startActivity(mActivity, UserInfoSettingActivity.class, null, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             }
         });
 
@@ -130,7 +131,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onClick(View v) {
-                StartActivityUtils.startActivity(mActivity, ShoppingCartActivity.class, null, 131072);
+                StartActivityUtils.startActivity(mActivity, ShoppingCartActivity.class, null, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             }
         });
 
@@ -139,7 +140,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onClick(View v) {
-                StartActivityUtils.startActivity(mActivity, FriendListActivity.class, null, 131072);
+                StartActivityUtils.startActivity(mActivity, FriendListActivity.class, null, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             }
         });
 
@@ -148,7 +149,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onClick(View v) {
-                StartActivityUtils.startActivity(mActivity, CollectionActivity.class, null, 131072);
+                StartActivityUtils.startActivity(mActivity, CollectionActivity.class, null, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             }
         });
 
@@ -156,7 +157,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
         mOrderCenterLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StartActivityUtils.startActivity(mActivity, OrderCenterActivity.class, null, 131072);
+                StartActivityUtils.startActivity(mActivity, OrderCenterActivity.class, null, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             }
         });
     }
