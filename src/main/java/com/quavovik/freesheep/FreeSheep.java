@@ -138,7 +138,6 @@ public class FreeSheep extends Application {
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .diskCacheSize(50 * 1024 * 1024)
                 .diskCacheFileCount(100)
-                .denyCacheImageMultipleSizesInMemory()
                 .imageDownloader(new BaseImageDownloader(this, 5 * 1000, 30 * 1000))
                 .defaultDisplayImageOptions(imageLoaderOptions)
                 .build();

@@ -137,7 +137,6 @@ public class ConfirmOrderActivity extends BaseActivity implements OnPayListener 
                 mLoading.dismiss();
                 if (null != result) {
                     Logger.i(result.getResponseStr());
-                    Logger.i(result.getResponseStr());
                     if (null != result.getJsonData()) {
                         Logger.json(result.getJsonData().toString());
                     }

@@ -75,7 +75,7 @@ public class RechargeActivity extends Activity implements PayDialog.OnPayNumberL
             b = true;
             mBack.performClick();
         }
-        return b ? b : super.onKeyDown(keyCode, event);
+        return b || super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -101,8 +101,7 @@ public class StartActivity extends BaseActivity implements UpdateDialog.UpdateIn
             mVersion = version;
             String[] localVersion = versionName.split("\\.");
             if (serverVersion.length == 3 && localVersion.length == 3) {
-                boolean isUpdate = isUpdate(serverVersion, localVersion);
-                if (isUpdate) {
+                if (isUpdate(serverVersion, localVersion)) {
                     if (!NetworkUtils.isWifiConnect()) {
                         mDialog.show(this);
                     } else {

@@ -326,7 +326,7 @@ public class UserInfoSettingActivity extends BaseCompatActivity implements OnInf
 			}
 			// On Lenovo models the crop result must also carry a data Uri; on other models a
 			// non-null intent is enough before loading the cropped file into the head image.
-			if (data != null && (!lenovoFlag || (lenovoFlag && data.getData() != null))) {
+			if (data != null && (!lenovoFlag || data.getData() != null)) {
 				// mTakePhotoName was set in cutPicture before the crop started, so it names the
 				// file the crop wrote.
 				new BitmapUtils().getBitMap(mTakePhotoName, mHeadImg, this);

@@ -40,8 +40,7 @@ public class AddressAdapter extends RecyclerView
         final View view = LayoutInflater.from(
                 parent.getContext()).inflate(
                 R.layout.address_list_item_layout, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

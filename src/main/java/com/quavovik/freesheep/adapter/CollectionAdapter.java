@@ -68,8 +68,7 @@ public class CollectionAdapter extends
     public CollectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout
                 .collection_list_item_layout, parent, false);
-        CollectionViewHolder holder = new CollectionViewHolder(view);
-        return holder;
+        return new CollectionViewHolder(view);
     }
 
     @Override

@@ -68,8 +68,7 @@ public class FriendListAdapter extends RecyclerView
             ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.friend_list_item_layout, parent, false);
-        FriendViewHolder holder = new FriendViewHolder(view);
-        return holder;
+        return new FriendViewHolder(view);
     }
 
     @Override

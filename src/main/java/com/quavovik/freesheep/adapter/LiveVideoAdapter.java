@@ -33,8 +33,7 @@ public class LiveVideoAdapter extends RecyclerView.Adapter<LiveVideoAdapter.Live
     @Override
     public LiveVideoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.live_video_item_layout, parent, false);
-        LiveVideoHolder holder = new LiveVideoHolder(view);
-        return holder;
+        return new LiveVideoHolder(view);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class OrderCenterAdapter extends RecyclerView.Adapter<OrderCenterAdapter.
     @Override
     public OrderCenterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_center_item_layout, parent, false);
-        OrderCenterViewHolder holder = new OrderCenterViewHolder(view);
-        return holder;
+        return new OrderCenterViewHolder(view);
     }
 
     /**

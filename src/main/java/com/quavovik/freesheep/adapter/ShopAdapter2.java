@@ -91,7 +91,7 @@ public class ShopAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         final int pos = getRealPosition(viewHolder);
         final Product data = products.get(pos);
         if (viewHolder instanceof  Holder){
-            ((Holder) viewHolder).setData(products.get(pos));
+            ((Holder) viewHolder).setData(data);
             if(mListener != null){
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -120,7 +120,7 @@ public class ShopAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         super.onAttachedToRecyclerView(recyclerView);
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if(manager instanceof  GridLayoutManager){
-            final GridLayoutManager gridManager = ((GridLayoutManager) manager);
+            final GridLayoutManager gridManager = (GridLayoutManager) manager;
             gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {

@@ -135,7 +135,6 @@ public class SheepDialog extends Dialog {
                 });
             }
 
-            dialog.setContentView(layout);
             return dialog;
         }
     }

@@ -28,7 +28,7 @@ public class UserSexSettingDialog extends BaseDialog{
 
         TextView cancel = (TextView) mDialog.findViewById(R.id.user_sex_setting_dialog_cancel_tv);
         TextView makeSure = (TextView) mDialog.findViewById(R.id.user_sex_setting_dialog_make_sure_tv);
-        View backView = (View) mDialog.findViewById(R.id.user_sex_setting_bg_view);
+        View backView = mDialog.findViewById(R.id.user_sex_setting_bg_view);
         final RadioButton boy = (RadioButton) mDialog.findViewById(R.id.user_sex_setting_dialog_boy);
         RadioButton girl = (RadioButton) mDialog.findViewById(R.id.user_sex_setting_dialog_girl);
         // Only "1" checks the boy button; null, "0" or any other value falls through to girl, so

@@ -142,9 +142,9 @@ public class LiveVideoActivity extends BaseCompatActivity implements SwipeRefres
         mLiveVideoTv = (TextView)findViewById(R.id.live_video_live_table_tv);
         mHotTv = (TextView)findViewById(R.id.live_video_hot_table_tv);
         mHistoryTv = (TextView)findViewById(R.id.live_video_history_table_tv);
-        mLiveVideoLine = (View)findViewById(R.id.live_video_live_table_line);
-        mHotLine = (View)findViewById(R.id.live_video_hot_line);
-        mHistoryLine = (View)findViewById(R.id.live_video_history_line);
+        mLiveVideoLine = findViewById(R.id.live_video_live_table_line);
+        mHotLine = findViewById(R.id.live_video_hot_line);
+        mHistoryLine = findViewById(R.id.live_video_history_line);
         mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.live_video_refresh_layout);
         mRecyclerView = (RecyclerView) findViewById(R.id.live_video_list_recycler_view);
         mHistoryLayout = (LinearLayout)findViewById(R.id.live_video_history_menu_layout);
@@ -259,7 +259,7 @@ public class LiveVideoActivity extends BaseCompatActivity implements SwipeRefres
                     mManager.findLastVisibleItemPositions(lastPositions);
                     // Sorting gives the largest last-visible position across the columns, which is
                     // the true list end in a staggered grid.
-                    if (lastPositions != null && lastPositions.length > 0){
+                    if (lastPositions.length > 0){
                         Arrays.sort(lastPositions);
                         int lastPosition = lastPositions[lastPositions.length - 1];
 
@@ -425,9 +425,7 @@ public class LiveVideoActivity extends BaseCompatActivity implements SwipeRefres
             // The old entries are replaced in place because the adapter holds this same list
             // instance.
             mLiveVideoData.clear();
-            if (beans != null){
-                this.mLiveVideoData.addAll(beans);
-            }
+            this.mLiveVideoData.addAll(beans);
 
             if (mLiveVideoAdapter == null){
                 mLiveVideoAdapter = new LiveVideoAdapter(mLiveVideoData);

@@ -50,7 +50,6 @@ public final class Collection {
                     return;
                 }
                 Logger.i(result.getResponseStr());
-                Logger.i(result.getResponseStr());
                 Logger.json(result.getJsonData().toString());
                 String code = result.getResultCode();
                 if ("200".equals(code)) {

@@ -73,8 +73,7 @@ public class CollectionActivity extends BaseCompatActivity implements SwipeRefre
     private void getData() {
         String uid = FreeSheep.getInstance().getCurrentUserId();
         String token = FreeSheep.getInstance().getToken();
-        boolean outTime = Utils.loginTimeOut(uid, token, this);
-        if (outTime) {
+        if (Utils.loginTimeOut(uid, token, this)) {
             return;
         }
         JSONObject json = new JSONObject();

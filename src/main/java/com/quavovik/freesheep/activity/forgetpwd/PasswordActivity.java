@@ -58,7 +58,6 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 
     private Timer mTimer;
 
-    private String mMsgCode;
 
     private String mPhone;
 
@@ -185,8 +184,6 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
     }
 
     private boolean verifyCode() {
-        boolean isError = false;
-
         // 验证码为空判断
         mCode = mCodeEt.getText().toString().trim();
         if (TextUtils.isEmpty(mCode)) {
@@ -197,7 +194,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
         }
 
         // 验证码由服务器在找回密码时与手机号一起校验
-        return isError;
+        return false;
     }
 
     private boolean verifyPhone() {
@@ -279,8 +276,6 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
         mGetCodeTv.setEnabled(false);
         // 按钮进入倒计时状态
         setGetCodeBtn();
-
-        mMsgCode = code;
     }
 
     @Override

@@ -49,7 +49,6 @@ public class RegiestActivity extends BaseActivity implements View.OnClickListene
     private Timer mTimer;//计时器
     private int mNum = 60;//计时时间
     private String mCode;//验证码
-    private String mMsgCode;//接收的验证码
     private String mPhone;//手机号
 
     private DialogLoadingDialog mLoading;//加载动画
@@ -149,13 +148,8 @@ public class RegiestActivity extends BaseActivity implements View.OnClickListene
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (json == null) {
-            ToastUtils.makeText(FreeSheep.getInstance(),
-                    R.string.network_error, Toast.LENGTH_SHORT).show();
-        } else {
-            if (mRegister != null) {
-                mRegister.getCode(json);
-            }
+        if (mRegister != null) {
+            mRegister.getCode(json);
         }
     }
 
@@ -207,8 +201,7 @@ public class RegiestActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public boolean handleMessage(Message msg) {
-        int what = msg.what;
-        switch (what) {
+        switch (msg.what) {
             case GET_CODE_WHAT:
                 if (msg.arg1 == 0) {
                     mTimer.cancel();
@@ -257,6 +250,5 @@ public class RegiestActivity extends BaseActivity implements View.OnClickListene
     public void getRegisterCode(String code) {
         mGetCodeTv.setEnabled(false);
         setGetCodeBtn();
-        mMsgCode = code;
     }
 }

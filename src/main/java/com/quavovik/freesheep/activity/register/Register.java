@@ -100,7 +100,6 @@ public final class Register {
     public void checkPhone(JSONObject json) {
         mLoading.show();
         String url = "https://203.0.113.10/freesheeps/?service=User.CheckMobile";
-        mLoading.show();
         VolleyRequest.RequestPost(url, TAG_REGISTER, json, new VolleyInterface() {
             @Override
             public void onMySuccess(HttpResponse response) {
@@ -145,7 +144,6 @@ public final class Register {
     public void getCode(JSONObject json) {
         mLoading.show();
         String url = "https://203.0.113.10/freesheeps/?service=User.Smscode";
-        mLoading.show();
         VolleyRequest.RequestPost(url, TAG_GET_CODE, json, new VolleyInterface() {
             @Override
             public void onMySuccess(HttpResponse response) {
@@ -212,7 +210,6 @@ public final class Register {
             mLoading.dismiss();
         }
         FreeSheep.getHttpQueue().cancelAll(TAG_GET_CODE);
-        FreeSheep.getHttpQueue().cancelAll(TAG_REGISTER);
         FreeSheep.getHttpQueue().cancelAll(TAG_REGISTER);
     }
 }

@@ -81,7 +81,7 @@ public class ProductsDetail {
             p.setId(o.optString("id"));
             p.setTitle(o.optString("products"));
             p.setSubtitle(o.optString("intro"));
-            Float price = Utils.parseFloat(o.optString("sale"));
+            float price = Utils.parseFloat(o.optString("sale"));
             p.setPrice(Math.round(price * 100));
             p.setSales(Utils.parseInt(o.optString("count")));
             p.setFrom(o.optString("origin"));
@@ -90,7 +90,7 @@ public class ProductsDetail {
             JSONArray imageArray = o.getJSONArray("images");
             for (int i = 0; i < imageArray.length(); i++) {
                 JSONObject imageJson = (JSONObject) imageArray.get(i);
-                images.add(imageJson.optString("image") + "");
+                images.add(imageJson.optString("image"));
             }
             p.setImages(images);
 

@@ -104,10 +104,6 @@ public class ProductsDetailActivity extends BaseActivity implements View.OnClick
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (object == null) {
-            ToastUtils.makeText(FreeSheep.getInstance(), R.string.network_error, Toast.LENGTH_SHORT).show();
-            return;
-        }
         mDetail.getOne(object);
     }
 
@@ -245,10 +241,6 @@ public class ProductsDetailActivity extends BaseActivity implements View.OnClick
             object.put("pid", product.getId());
         } catch (JSONException e) {
             e.printStackTrace();
-        }
-        if (object == null) {
-            ToastUtils.makeText(FreeSheep.getInstance(), R.string.network_error, Toast.LENGTH_SHORT).show();
-            return;
         }
         mDetail.doFavourite(object);
     }

@@ -190,9 +190,9 @@ public class ProductsOrderActivity2 extends BaseActivity implements
 			goods = new Vector<GoodsInfo>();
 			goods.add((GoodsInfo) getIntent().getSerializableExtra("one"));
 			setPrice(tvPayYUAN, tvPayFEN,
-					Math.round((goods.get(0)).getPrice() * 100));
+					Math.round(goods.get(0).getPrice() * 100));
 			setPrice(tvTotalYUAN, tvTotalFEN,
-					Math.round((goods.get(0)).getPrice() * 100));
+					Math.round(goods.get(0).getPrice() * 100));
 			tvCount.setText("共1件商品 小计：");
 		}
 
@@ -220,10 +220,10 @@ public class ProductsOrderActivity2 extends BaseActivity implements
 					goods.get(0).setBuyNum(
 							goods.get(0).getBuyNum() + change);
 					setPrice(tvPayYUAN, tvPayFEN,
-							Math.round((goods.get(0).getBuyNum())
+							Math.round(goods.get(0).getBuyNum()
 									* (goods.get(0).getPrice() * 100)));
 					setPrice(tvTotalYUAN, tvTotalFEN,
-							Math.round((goods.get(0).getBuyNum())
+							Math.round(goods.get(0).getBuyNum()
 									* (goods.get(0).getPrice() * 100)));
 					tvCount.setText("共" + goods.get(0).getBuyNum()
 							+ "件商品 小计：");
@@ -297,8 +297,7 @@ public class ProductsOrderActivity2 extends BaseActivity implements
 			json.put("uid", uid);
 			json.put("token", token);
 			json.put("cid", cidArr);
-			String aid = address.getId();
-			json.put("aid", aid);
+			json.put("aid", address.getId());
 			String price = new DecimalFormat("####0.00").format(getPrice());
 			json.put("amount", price);
 			String remark = etMessage.getText().toString();

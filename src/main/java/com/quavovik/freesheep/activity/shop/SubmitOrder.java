@@ -37,7 +37,6 @@ public final class SubmitOrder {
 				
 				if (response != null) {
 					Logger.i(response.getResponseStr());
-					Logger.i(response.getResponseStr());
 					Logger.json(response.getJsonData().toString());
 					String code = response.getResultCode();
 					if ("200".equals(code)) {

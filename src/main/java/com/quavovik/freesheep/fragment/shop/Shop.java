@@ -102,7 +102,7 @@ public class Shop {
                 product.setFrom(jsonObject.optString("origin"));
 
                 ArrayList<String> images = new ArrayList<>();
-                images.add(jsonObject.getString("image") + "");
+                images.add(jsonObject.getString("image"));
                 product.setImages(images);
                 list.add(product);
             }

@@ -182,7 +182,7 @@ public class ShopFragment2 extends BaseFragment implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.switch_sqrt:
-                isShowSqrt = isShowSqrt ? false : true;
+                isShowSqrt = !isShowSqrt;
                 tempPos = ((LinearLayoutManager) recProducts.getLayoutManager()).findFirstVisibleItemPosition();
                 if (isShowSqrt) {
                     adapter.setType(2);

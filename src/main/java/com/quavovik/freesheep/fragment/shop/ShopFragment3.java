@@ -282,13 +282,7 @@ public class ShopFragment3 extends BaseFragment implements View.OnClickListener,
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // A JSONObject built with new is never null, so the request is still sent even after a
-            // JSONException, with whatever keys were added by then.
-            if (json == null) {
-                ToastUtils.makeText(FreeSheep.getInstance(), R.string.network_error, Toast.LENGTH_SHORT).show();
-            } else {
-                mShop.getShopList(json);
-            }
+            mShop.getShopList(json);
         }
     }
 

@@ -130,7 +130,6 @@ public class AddressOperateActivity extends BaseCompatActivity implements
 
 			@Override
 			public void onClick(View v) {
-				new AddressInfoBean();
 				if (verify()) {
 					if ("addAddress".equals(mPageFlag)) {
 						addAddress(false);
