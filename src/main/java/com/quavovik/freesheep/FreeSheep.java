@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -127,14 +126,13 @@ public class FreeSheep extends Application {
     private void initImageLoader() {
         imageLoaderOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(false).cacheInMemory(true)
                 .cacheOnDisk(true).displayer(new SimpleBitmapDisplayer()).bitmapConfig(Bitmap.Config.RGB_565)
-                .considerExifParams(true).imageScaleType(ImageScaleType.EXACTLY).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .considerExifParams(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .build();
         config = new ImageLoaderConfiguration.Builder(this).threadPriority(Thread.NORM_PRIORITY - 2) // 设置线程的优先级
                 .threadPoolSize(3)// 线程池内加载的数量
                 .denyCacheImageMultipleSizesInMemory()
                 .tasksProcessingOrder(QueueProcessingType.LIFO).memoryCache(new WeakMemoryCache())
                 .memoryCacheSizePercentage(60)
-                .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .diskCacheSize(50 * 1024 * 1024)
                 .diskCacheFileCount(100)
