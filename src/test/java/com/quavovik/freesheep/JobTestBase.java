@@ -8,9 +8,12 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.quavovik.freesheep.api.ApiImpl;
 import com.quavovik.freesheep.bean.UserInfoBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +51,17 @@ public abstract class JobTestBase {
         // the JVM's class loader; one ProgressBar built on the application first caches the sandbox's
         // constructor, so the ProgressBars of AppCompat screens inflate as on a device.
         new ProgressBar(RuntimeEnvironment.getApplication());
+    }
+
+    /** A reply still on its way when a test ends would reach that test's screens during the next test's set-up. */
+    @After
+    public void cancelRequestsInFlight() {
+        FreeSheep.getHttpQueue().cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
     }
 
     /** A mobile number no other test uses. */
