@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 账号相关的用户任务：版本检查、下载更新、登录、注册、找回密码、修改密码、退出登录（JOBS.md J1..J5, J19, J20）
+ * 账号相关的用户任务：版本检查、下载更新、登录、注册、找回密码、修改密码、退出登录
  */
 public class AccountJobsTest extends JobTestBase {
 
@@ -58,7 +58,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j1_newerVersionOnMobile_showsUpdateDialog_okOpensDownload() throws Exception {
+    public void newerVersionOnMobile_showsUpdateDialog_okOpensDownload() throws Exception {
         sServer.setVersion("1.0.1");
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         waitFor(new Callable<Boolean>() {
@@ -76,7 +76,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j2_downloadShowsProgressAndSavesTheFile() throws Exception {
+    public void downloadShowsProgressAndSavesTheFile() throws Exception {
         sServer.setVersion("1.0.2");
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -109,7 +109,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j3_logInWithPhoneAndPassword_savesSession() throws Exception {
+    public void logInWithPhoneAndPassword_savesSession() throws Exception {
         String mobile = loginNewUser("pass123");
         FreeSheep.getInstance().setUserBean(null);
         Intent main = logIn(new Intent(app(), LoginActivity.class), mobile, "pass123");
@@ -124,7 +124,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j3b_registerThroughAppAction_createsTheAccount() throws Exception {
+    public void registerThroughAppAction_createsTheAccount() throws Exception {
         String mobile = newMobile();
         Result reg = new Result();
         FreeSheep.getInstance().getAppAction().register(mobile, "pass123", smsCode(mobile, "regis"), reg);
@@ -135,7 +135,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j4_registerFromLoginScreen_thenLogIn() throws Exception {
+    public void registerFromLoginScreen_thenLogIn() throws Exception {
         LoginActivity login = loginScreen(new Intent(app(), LoginActivity.class));
         login.findViewById(R.id.login_register_tv).performClick();
         RegiestActivity first = Robolectric.buildActivity(RegiestActivity.class, nextStarted(login)).setup().get();
@@ -149,7 +149,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j5_forgottenPassword_setsANewOne() throws Exception {
+    public void forgottenPassword_setsANewOne() throws Exception {
         String mobile = loginNewUser("old123");
         LoginActivity login = loginScreen(new Intent(app(), LoginActivity.class));
         login.findViewById(R.id.login_forget_pwd_tv).performClick();
@@ -163,7 +163,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j19_logoutDialog_turnsAutoLoginOff_andOpensLogin() throws Exception {
+    public void logoutDialog_turnsAutoLoginOff_andOpensLogin() throws Exception {
         loginNewUser("pass123");
         SharedPreferencesUtils.saveBooleanData(app(), "shared_is_auto_login_key", true);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
@@ -178,7 +178,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j20_changePasswordFromSettings_newOneLogsIn() throws Exception {
+    public void changePasswordFromSettings_newOneLogsIn() throws Exception {
         String mobile = loginNewUser("old123");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
                 new Intent(app(), SettingActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)).setup().get();

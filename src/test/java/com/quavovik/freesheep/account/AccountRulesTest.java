@@ -54,7 +54,7 @@ public class AccountRulesTest extends JobTestBase {
     }
 
     @Test
-    public void j1_versionComparison_newerEqualOlderMalformed() throws Exception {
+    public void versionComparison_newerEqualOlderMalformed() throws Exception {
         assertEquals("dialog", startApp("1.0.1"));
         assertEquals("dialog", startApp("1.1.0"));
         assertEquals("LoginActivity", startApp("1.0.0"));
@@ -64,7 +64,7 @@ public class AccountRulesTest extends JobTestBase {
     }
 
     @Test
-    public void j1_noNetworkAndCancelGoToLogin_j2_emptyUrlGoesToLogin() throws Exception {
+    public void noNetworkAndCancelGoToLogin_emptyUrlGoesToLogin() throws Exception {
         sServer.setVersion("1.0.1");
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mobile = cm.getActiveNetworkInfo();
@@ -84,7 +84,7 @@ public class AccountRulesTest extends JobTestBase {
     }
 
     @Test
-    public void j4_phoneRule() throws Exception {
+    public void phoneRule() throws Exception {
         assertTrue(Utils.verifyPhone("13900001234"));
         assertFalse(Utils.verifyPhone("1390000123"));
         assertFalse(Utils.verifyPhone("139000012345"));
@@ -99,7 +99,7 @@ public class AccountRulesTest extends JobTestBase {
     }
 
     @Test
-    public void j4_passwordRules() throws Exception {
+    public void passwordRules() throws Exception {
         assertFalse(FaceUtils.verifyStr("abc123"));
         assertFalse(FaceUtils.verifyStr("ABCxyz09"));
         assertFalse(FaceUtils.verifyStr(""));
@@ -120,7 +120,7 @@ public class AccountRulesTest extends JobTestBase {
     }
 
     @Test
-    public void j4_j5_smsCode_isCheckedByTheStandInWithTheNumberItWasSentTo() throws Exception {
+    public void smsCode_isCheckedByTheStandInWithTheNumberItWasSentTo() throws Exception {
         String mobile = loginNewUser("abc123");
         PasswordActivity forgot = Robolectric.buildActivity(PasswordActivity.class).setup().get();
         getCode(forgot, mobile);
@@ -146,7 +146,7 @@ public class AccountRulesTest extends JobTestBase {
     }
 
     @Test
-    public void j4_j5_registeredAndUnregisteredPhones() throws Exception {
+    public void registeredAndUnregisteredPhones() throws Exception {
         String registered = loginNewUser("abc123");
         RegiestActivity register = Robolectric.buildActivity(RegiestActivity.class).setup().get();
         getCode(register, registered);
@@ -157,7 +157,7 @@ public class AccountRulesTest extends JobTestBase {
     }
 
     @Test
-    public void j3_appActionEmptyFields() throws Exception {
+    public void appActionEmptyFields() throws Exception {
         AppAction action = FreeSheep.getInstance().getAppAction();
         String p = ErrorEvent.PARAM_NULL + ": ";
         Result r = new Result();
@@ -174,7 +174,7 @@ public class AccountRulesTest extends JobTestBase {
     }
 
     @Test
-    public void j3_refusedLogin_showsTheMessage() throws Exception {
+    public void refusedLogin_showsTheMessage() throws Exception {
         String mobile = loginNewUser("abc123");
         SharedPreferencesUtils.saveBooleanData(app(), AUTO_LOGIN, false);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -189,7 +189,7 @@ public class AccountRulesTest extends JobTestBase {
     }
 
     @Test
-    public void j3_autoLoginOnAndOff() throws Exception {
+    public void autoLoginOnAndOff() throws Exception {
         String mobile = loginNewUser("abc123");
         SharedPreferencesUtils.saveBooleanData(app(), AUTO_LOGIN, false);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -211,7 +211,7 @@ public class AccountRulesTest extends JobTestBase {
     }
 
     @Test
-    public void j20_changePasswordMistakes() throws Exception {
+    public void changePasswordMistakes() throws Exception {
         loginNewUser("abc123");
         ModifyPwdActivity modify = Robolectric.buildActivity(ModifyPwdActivity.class).setup().get();
         assertEquals("请输入原密码", change(modify, "", "new456", "new456"));

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 address book: settings -> AddressActivity, the add/edit form, default, delete, picking for the order screen. */
+/** Address book: settings -> AddressActivity, the add/edit form, default, delete, picking for the order screen. */
 public class AddressJobsTest extends JobTestBase {
 
     private static final int[] FIELDS = {R.id.address_operate_name_et, R.id.address_operate_phone_et,
@@ -108,7 +108,7 @@ public class AddressJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j14_addEditDeleteAndPickAddress() throws Exception {
+    public void addEditDeleteAndPickAddress() throws Exception {
         loginNewUser("abc123");
         final ActivityController<AddressActivity> controller = openBook();
         final AddressActivity book = controller.get();
@@ -160,7 +160,7 @@ public class AddressJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j14_formChecksEachFieldAndThePhoneLength() throws Exception {
+    public void formChecksEachFieldAndThePhoneLength() throws Exception {
         loginNewUser("abc123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressOperateActivity.class);
         AddressOperateActivity form = Robolectric.buildActivity(AddressOperateActivity.class,
@@ -187,7 +187,7 @@ public class AddressJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j14_onlyOneDefaultAddress() throws Exception {
+    public void onlyOneDefaultAddress() throws Exception {
         loginNewUser("abc123");
         final ActivityController<AddressActivity> controller = openBook();
         final AddressActivity book = controller.get();

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24-J28: people nearby, friends, sheep circle, live video and search, driven through their screens.
+ * People nearby, friends, sheep circle, live video and search, driven through their screens.
  */
 public class DiscoverJobsTest extends JobTestBase {
 
@@ -82,7 +82,7 @@ public class DiscoverJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j24_discoverTab_nearFriendsShowsSixPeopleWithSexAndDistance() throws Exception {
+    public void discoverTab_nearFriendsShowsSixPeopleWithSexAndDistance() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_bottom_3).performClick();
         main.findViewById(R.id.discover_near_friend_layout).performClick();
@@ -102,7 +102,7 @@ public class DiscoverJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j25_meTabFriends_swipeOpenShowsDelete_refreshCloses_deleteLeavesFive() throws Exception {
+    public void meTabFriends_swipeOpenShowsDelete_refreshCloses_deleteLeavesFive() throws Exception {
         loginNewUser("abc123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_bottom_4).performClick();
@@ -133,7 +133,7 @@ public class DiscoverJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j26_sheepCircleByIntent_headerThenMessageRowsWithImageGrids() throws Exception {
+    public void sheepCircleByIntent_headerThenMessageRowsWithImageGrids() throws Exception {
         Activity circle = Robolectric.buildActivity(SheepCircleActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SheepCircleActivity.class)).setup().get();
         RecyclerView list = (RecyclerView) circle.findViewById(R.id.near_friend_recycler_view);
@@ -145,7 +145,7 @@ public class DiscoverJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j27_liveVideo_tabsColumnsLoadMoreHistoryStartAfterEndAndSearch() throws Exception {
+    public void liveVideo_tabsColumnsLoadMoreHistoryStartAfterEndAndSearch() throws Exception {
         LiveVideoActivity live = openLiveVideo();
         RecyclerView list = (RecyclerView) live.findViewById(R.id.live_video_list_recycler_view);
         assertEquals(10, list.getAdapter().getItemCount());
@@ -191,7 +191,7 @@ public class DiscoverJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j28_searchFromLiveVideo_hotTags_emptyToast_wordKeptInHistory_binClears() throws Exception {
+    public void searchFromLiveVideo_hotTags_emptyToast_wordKeptInHistory_binClears() throws Exception {
         LiveVideoActivity live = openLiveVideo();
         live.findViewById(R.id.title_right_img).performClick();
         Intent intent = shadowOf(live).getNextStartedActivity();

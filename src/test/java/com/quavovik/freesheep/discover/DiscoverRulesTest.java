@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The rules J24-J28 rest on: DateUtils' calendars, the history date range, the search history limit,
+ * The rules the discover screens rest on: DateUtils' calendars, the history date range, the search history limit,
  * PickerView's selection and the one-open-row swipe list.
  */
 public class DiscoverRulesTest extends JobTestBase {

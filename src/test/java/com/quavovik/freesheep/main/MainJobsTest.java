@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6, J7, J17: the main screen's tabs, the home tab and the me tab. */
+/** The main screen's tabs, the home tab and the me tab. */
 public class MainJobsTest extends JobTestBase {
 
     private static final int[] TABS = {R.id.tab_bottom_1, R.id.tab_bottom_2, R.id.tab_bottom_3, R.id.tab_bottom_4};
@@ -103,7 +103,7 @@ public class MainJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j6_tabsSwitchPagesSwipeDoesNotBackOnceToasts() throws Exception {
+    public void tabsSwitchPagesSwipeDoesNotBackOnceToasts() throws Exception {
         loginNewUser("abc123");
         MainActivity a = openMain();
         assertTab(a, 0);
@@ -147,7 +147,7 @@ public class MainJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j7_homeShowsSheepMovesMapToItAndToastsUnopened() throws Exception {
+    public void homeShowsSheepMovesMapToItAndToastsUnopened() throws Exception {
         MainActivity a = openMain();
         ViewPager cards = (ViewPager) a.findViewById(R.id.home_page_my_view_pager);
         assertEquals(1, cards.getAdapter().getCount());
@@ -169,7 +169,7 @@ public class MainJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j17_meTabShowsUserAndOpensEachEntry() throws Exception {
+    public void meTabShowsUserAndOpensEachEntry() throws Exception {
         final String mobile = loginNewUser("abc123");
         final MainActivity a = openMain();
         a.findViewById(R.id.tab_bottom_4).performClick();
@@ -193,7 +193,7 @@ public class MainJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j17_meTabLoggedOutOrRefused() throws Exception {
+    public void meTabLoggedOutOrRefused() throws Exception {
         FreeSheep.getInstance().setUserBean(null);
         MainActivity a = openMain();
         a.findViewById(R.id.tab_bottom_4).performClick();

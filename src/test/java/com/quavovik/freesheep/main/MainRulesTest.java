@@ -27,7 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The rules J6, J17, J18 and J21 rest on, and the title bar every BaseCompatActivity screen sits under. */
+/**
+ * The rules the main screen, the me tab, the user info and the recharge screens rest on, and the
+ * title bar every BaseCompatActivity screen sits under.
+ */
 public class MainRulesTest extends JobTestBase {
 
     @After

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18, J19 (entries, clear cache), J21, J22, J23: the screens behind the me tab. */
+/** The screens behind the me tab: user info, settings (entries, clear cache), recharge, about and version. */
 public class SettingJobsTest extends JobTestBase {
 
     @After
@@ -69,7 +69,7 @@ public class SettingJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j18_infoDialogsSexAndAvatarFromCameraOrGallery() throws Exception {
+    public void infoDialogsSexAndAvatarFromCameraOrGallery() throws Exception {
         UserInfoSettingActivity a = open(UserInfoSettingActivity.class);
         a.findViewById(R.id.user_setting_nickname_layout).performClick();
         type(R.id.user_setting_dialog_num_et, "小羊", R.id.user_setting_dialog_make_sure_tv);
@@ -105,7 +105,7 @@ public class SettingJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j19_settingsEntriesAndClearCache() throws Exception {
+    public void settingsEntriesAndClearCache() throws Exception {
         // Reached from the me tab, as users do.
         loginNewUser("abc123");
         MainActivity main = MainJobsTest.openMain();
@@ -140,7 +140,7 @@ public class SettingJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j21_rechargeAmountReachesScreen() throws Exception {
+    public void rechargeAmountReachesScreen() throws Exception {
         RechargeActivity r = open(RechargeActivity.class);
         r.findViewById(R.id.recharge_alipay_layout).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
@@ -156,7 +156,7 @@ public class SettingJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j22_aboutOpensEachProtocolWithItsTitle() throws Exception {
+    public void aboutOpensEachProtocolWithItsTitle() throws Exception {
         AboutActivity about = open(AboutActivity.class);
         int[] rows = {R.id.about_law_layout, R.id.about_buy_layout};
         int[] titles = {R.string.about_law_protocol, R.string.about_buy_protocol};
@@ -172,7 +172,7 @@ public class SettingJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j23_versionPageShowsVersionName() throws Exception {
+    public void versionPageShowsVersionName() throws Exception {
         FreeSheep app = FreeSheep.getInstance();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.7.1";
         VersionActivity v = open(VersionActivity.class);

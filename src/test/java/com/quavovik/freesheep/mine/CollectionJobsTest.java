@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** J15 favourites: goods favourited on the product detail are listed; edit, select and delete. */
+/** Favourites: goods favourited on the product detail are listed; edit, select and delete. */
 public class CollectionJobsTest extends JobTestBase {
 
     /** Opens the product detail as a shop row does and taps its favourite button. */
@@ -64,7 +64,7 @@ public class CollectionJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j15_listAndDeleteFavourites() throws Exception {
+    public void listAndDeleteFavourites() throws Exception {
         loginNewUser("abc123");
         favourite("1");
         favourite("2");

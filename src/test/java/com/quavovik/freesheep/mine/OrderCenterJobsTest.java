@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 orders: the order centre lists the user's orders, its tabs recolour, a row opens the details. */
+/** Orders: the order centre lists the user's orders, its tabs recolour, a row opens the details. */
 public class OrderCenterJobsTest extends JobTestBase {
 
     /** Adds a default address through the address form and buys one product through detail and order screen. */
@@ -109,7 +109,7 @@ public class OrderCenterJobsTest extends JobTestBase {
 
 
     @Test
-    public void j16_listOrdersSwitchTabsAndOpenDetails() throws Exception {
+    public void listOrdersSwitchTabsAndOpenDetails() throws Exception {
         loginNewUser("abc123");
         buyOne("8");
         String oid = buyOne("1").getStringExtra("bundle_submit_order_num");
@@ -134,7 +134,7 @@ public class OrderCenterJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j16_detailsShowTheOrderAsItIsNowNotTheListCopy() throws Exception {
+    public void detailsShowTheOrderAsItIsNowNotTheListCopy() throws Exception {
         loginNewUser("abc123");
         Intent toPay = buyOne("1");
         OrderCenterActivity center = open();

@@ -43,7 +43,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10 购物车、J11 提交订单、J12 支付订单、J13 购买成功
+ * 购物车、提交订单、支付订单、购买成功
  */
 public class CartOrderPayTest extends JobTestBase {
 
@@ -53,7 +53,7 @@ public class CartOrderPayTest extends JobTestBase {
     }
 
     @Test
-    public void j10_cartShowsRowsAndTotalsChangesACountAndDeletesRows() throws Exception {
+    public void cartShowsRowsAndTotalsChangesACountAndDeletesRows() throws Exception {
         loginNewUser("abc123");
         putCart("8", 2);
         putCart("4", 1);
@@ -108,7 +108,7 @@ public class CartOrderPayTest extends JobTestBase {
     }
 
     @Test
-    public void j11_buyNowOrderChangesCountPicksAnotherAddressAndSubmits() throws Exception {
+    public void buyNowOrderChangesCountPicksAnotherAddressAndSubmits() throws Exception {
         loginNewUser("abc123");
         addAddress("张三");
         String otherAid = addAddress("李四");
@@ -183,7 +183,7 @@ public class CartOrderPayTest extends JobTestBase {
     }
 
     @Test
-    public void j12_unpaidConfirmsNothingAndPaidConfirmsTheOrder() throws Exception {
+    public void unpaidConfirmsNothingAndPaidConfirmsTheOrder() throws Exception {
         loginNewUser("abc123");
         String aid = addAddress("张三");
         String cid = putCart("8", 1);
@@ -227,7 +227,7 @@ public class CartOrderPayTest extends JobTestBase {
     }
 
     @Test
-    public void j13_backToHomeStartsMainAsANewTask() throws Exception {
+    public void backToHomeStartsMainAsANewTask() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuySuccessActivity.class);
         BuySuccessActivity success = Robolectric.buildActivity(BuySuccessActivity.class, intent).setup().get();
         success.findViewById(R.id.by_success_home_tv).performClick();

@@ -29,12 +29,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9 商品详情
+ * 商品详情
  */
 public class ProductDetailTest extends JobTestBase {
 
     @Test
-    public void j9_detailShowsTheProductAndItsActionsWork() throws Exception {
+    public void detailShowsTheProductAndItsActionsWork() throws Exception {
         loginNewUser("abc123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductsDetailActivity.class);
         intent.putExtra("pid", "8");

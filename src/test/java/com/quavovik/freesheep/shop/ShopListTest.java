@@ -25,12 +25,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8 商城列表：MainActivity的第二个标签页（ShopFragment3）
+ * 商城列表：MainActivity的第二个标签页（ShopFragment3）
  */
 public class ShopListTest extends JobTestBase {
 
     @Test
-    public void j8_shopListShowsGoodsSwitchesLayoutAndOpensDetails() throws Exception {
+    public void shopListShowsGoodsSwitchesLayoutAndOpensDetails() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_bottom_2).performClick();
         final RecyclerView list = (RecyclerView) main.findViewById(R.id.rec_shop);
